@@ -466,11 +466,11 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity {
 			    }
 		
 		/**
-		 * These strings are passed as-is to PgpLink.init and must not be altered.
+		 * These strings are passed as-is to PgpLink.init: Base64 app keys, each a whole Base64 text.
 		 */
 		String GoogleKaiFa = "eyJubyI6NzMsImRldiI6MSwia2V5IjoiN2lXcDYwUDlZNHJleGtaMCIsIm1rIjoyfQ==";
 		String OneStoreKaiFa = "eyJubyI6NzMsImRldiI6MSwia2V5IjoiN2lXcDYwUDlZNHJleGtaMCIsIm1rIjo4fQ==";
-		String GoogleZhengShi = "eyJubyI6NjgsImRldiI6MCwia2V5IjoiOFk5M1EyOFhqMG9xMWlUNSIsIm1rIjoyfQs==";
+		String GoogleZhengShi = "eyJubyI6NjgsImRldiI6MCwia2V5IjoiOFk5M1EyOFhqMG9xMWlUNSIsIm1rIjoyfQ==";
 		String OneStoreZhengShi = "eyJubyI6NjgsImRldiI6MCwia2V5IjoiOFk5M1EyOFhqMG9xMWlUNSIsIm1rIjo4fQ==";
 
 		@Override

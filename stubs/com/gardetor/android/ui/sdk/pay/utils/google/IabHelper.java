@@ -1,0 +1,119 @@
+/*
+ * Stand-in for the store-billing helper set (Google Play in-app billing; a billing service, not
+ * rebuilt). It answers unpaid: see IabHelper for its one static seam.
+ * Setup succeeds; a purchase flow starts the store's purchase screen for a result, and that
+ * result comes back as purchaseFlowAnswer (unpaid by default), or as response 7 for an owned
+ * product; the inventory lists the owned purchases; consuming an owned purchase removes it,
+ * consuming one not owned fails. ownedPurchases and purchaseFlowAnswer are the seam: only test
+ * code may put an owned purchase or a paid answer there.
+ */
+package com.gardetor.android.ui.sdk.pay.utils.google;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.UUID;
+
+public class IabHelper {
+	public static final int BILLING_RESPONSE_RESULT_OK = 0;
+	public static final int BILLING_RESPONSE_RESULT_USER_CANCELED = 1;
+	public static final int BILLING_RESPONSE_RESULT_ITEM_ALREADY_OWNED = 7;
+	public static final int BILLING_RESPONSE_RESULT_ITEM_NOT_OWNED = 8;
+	public static final String ACTION_PURCHASE = "com.android.vending.billing.PURCHASE";
+
+	/** The seam: owned, unconsumed purchases by sku, and the answer to a purchase flow. */
+	public static final Map<String, Purchase> ownedPurchases = new LinkedHashMap<String, Purchase>();
+	public static int purchaseFlowAnswer = BILLING_RESPONSE_RESULT_USER_CANCELED;
+
+	private final Context context;
+	private boolean debugLog = false;
+	private int purchaseRequestCode = 0;
+	private String purchaseSku = null;
+	private String purchasePayload = null;
+	private OnIabPurchaseFinishedListener purchaseListener = null;
+
+	public IabHelper(Context ctx, String base64PublicKey) {
+		this.context = ctx;
+	}
+
+	public void enableDebugLogging(boolean enable) {
+		debugLog = enable;
+	}
+
+	public void startSetup(final OnIabSetupFinishedListener listener) {
+		post(new Runnable() {
+			public void run() {
+				listener.onIabSetupFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Setup successful."));
+			}
+		});
+	}
+
+	public void queryInventoryAsync(final QueryInventoryFinishedListener listener) {
+		post(new Runnable() {
+			public void run() {
+				listener.onQueryInventoryFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Inventory refresh successful."), new Inventory(ownedPurchases));
+			}
+		});
+	}
+
+	public void consumeAsync(final Purchase purchase, final OnConsumeFinishedListener listener) {
+		post(new Runnable() {
+			public void run() {
+				boolean owned = purchase != null && ownedPurchases.get(purchase.getProductId()) != null && ownedPurchases.get(purchase.getProductId()).getToken().equals(purchase.getToken());
+				if (owned) ownedPurchases.remove(purchase.getProductId());
+				listener.onConsumeFinished(purchase, owned ? new IabResult(BILLING_RESPONSE_RESULT_OK, "Successful consume") : new IabResult(BILLING_RESPONSE_RESULT_ITEM_NOT_OWNED, "Item not owned"));
+			}
+		});
+	}
+
+	public void launchPurchaseFlow(Activity act, String sku, int requestCode, OnIabPurchaseFinishedListener listener, String extraData) {
+		purchaseRequestCode = requestCode;
+		purchaseSku = sku;
+		purchasePayload = extraData;
+		purchaseListener = listener;
+		if (debugLog) Log.d("IabHelper", "launchPurchaseFlow " + sku);
+		act.startActivityForResult(new Intent(ACTION_PURCHASE).putExtra("sku", sku), requestCode);
+	}
+
+	public boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
+		if (requestCode != purchaseRequestCode || purchaseListener == null) return false;
+		OnIabPurchaseFinishedListener listener = purchaseListener;
+		purchaseListener = null;
+		if (ownedPurchases.containsKey(purchaseSku)) {
+			listener.onIabPurchaseFinished(new IabResult(BILLING_RESPONSE_RESULT_ITEM_ALREADY_OWNED, "Item Already Owned"), null);
+		} else if (resultCode == Activity.RESULT_OK && purchaseFlowAnswer == BILLING_RESPONSE_RESULT_OK) {
+			Purchase purchase = new Purchase(purchaseSku, "GPA." + UUID.randomUUID(), purchasePayload, UUID.randomUUID().toString());
+			ownedPurchases.put(purchaseSku, purchase);
+			listener.onIabPurchaseFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Success"), purchase);
+		} else {
+			listener.onIabPurchaseFinished(new IabResult(resultCode == Activity.RESULT_OK ? purchaseFlowAnswer : BILLING_RESPONSE_RESULT_USER_CANCELED, "Not paid"), null);
+		}
+		return true;
+	}
+
+	private void post(Runnable runnable) {
+		new Handler(Looper.getMainLooper()).post(runnable);
+	}
+
+	public interface OnIabSetupFinishedListener {
+		void onIabSetupFinished(IabResult result);
+	}
+
+	public interface QueryInventoryFinishedListener {
+		void onQueryInventoryFinished(IabResult result, Inventory inv);
+	}
+
+	public interface OnConsumeFinishedListener {
+		void onConsumeFinished(Purchase purchase, IabResult result);
+	}
+
+	public interface OnIabPurchaseFinishedListener {
+		void onIabPurchaseFinished(IabResult result, Purchase info);
+	}
+}

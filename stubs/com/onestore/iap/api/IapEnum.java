@@ -1,0 +1,21 @@
+/*
+ * Stand-in for the ONE store in-app purchase SDK (IAP API v5; a billing service, not rebuilt). It
+ * answers unpaid: see PurchaseClient for its one static seam.
+ */
+package com.onestore.iap.api;
+
+public class IapEnum {
+	public enum ProductType {
+		IN_APP("inapp"), AUTO("auto");
+
+		private final String type;
+
+		ProductType(String type) {
+			this.type = type;
+		}
+
+		public String getType() {
+			return type;
+		}
+	}
+}
