@@ -4,12 +4,13 @@
  */
 package com.google.android.gms.common;
 
-import android.accounts.AccountManager;
 import android.app.Activity;
+import android.content.Intent;
 import android.content.IntentSender;
 
 public class ConnectionResult {
 	public static final int SIGN_IN_REQUIRED = 4;
+	public static final String ACTION_CHOOSE_ACCOUNT = "com.google.android.gms.common.account.CHOOSE_ACCOUNT";
 
 	private final int errorCode;
 	private final boolean resolution;
@@ -29,6 +30,6 @@ public class ConnectionResult {
 
 	public void startResolutionForResult(Activity activity, int requestCode) throws IntentSender.SendIntentException {
 		if (!resolution) throw new IntentSender.SendIntentException("no resolution");
-		activity.startActivityForResult(AccountManager.newChooseAccountIntent(null, null, new String[]{"com.google"}, null, null, null, null), requestCode);
+		activity.startActivityForResult(new Intent(ACTION_CHOOSE_ACCOUNT).putExtra("allowableAccountTypes", new String[]{"com.google"}), requestCode);
 	}
 }

@@ -6,6 +6,7 @@
 package com.google.android.gms.games;
 
 import android.content.Intent;
+import android.util.Log;
 
 import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.GoogleApiClient;
@@ -74,6 +75,7 @@ public final class Games {
 	};
 
 	public static PendingResult<Status> signOut(GoogleApiClient client) {
+		Log.i("GoogleApiClient", "Games.signOut " + client.getAccountName());
 		client.disconnect();
 		return new PendingResult<Status>(new Status(0));
 	}

@@ -4,6 +4,8 @@
  */
 package com.google.android.gms.plus;
 
+import android.util.Log;
+
 import com.google.android.gms.common.api.GoogleApiClient;
 
 public class Account {
@@ -12,6 +14,7 @@ public class Account {
 	}
 
 	public void clearDefaultAccount(GoogleApiClient client) {
+		Log.i("GoogleApiClient", "clearDefaultAccount " + client.getAccountName());
 		client.disconnect();
 	}
 }

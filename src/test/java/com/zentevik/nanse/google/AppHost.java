@@ -43,6 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import pgpserver.PgpServer;
@@ -243,6 +244,13 @@ public class AppHost {
 			top().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
 		}
 		idle();
+	}
+
+	/** What Unity was sent, as "method(message)". */
+	public static List<String> unityMessages() {
+		List<String> messages = new ArrayList<String>();
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Unity")) messages.add(item.msg.replace("UnitySendMessage AllSDKManager.", ""));
+		return messages;
 	}
 
 	public static String lastToast() {

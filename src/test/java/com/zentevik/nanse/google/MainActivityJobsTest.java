@@ -35,10 +35,15 @@ public class MainActivityJobsTest {
 	}
 
 	static boolean logged(String tag, String text) {
+		return countLogs(tag, text) > 0;
+	}
+
+	static int countLogs(String tag, String text) {
+		int count = 0;
 		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-			if (item.msg.contains(text)) return true;
+			if (item.msg.contains(text)) count++;
 		}
-		return false;
+		return count;
 	}
 
 	@Test
