@@ -2,8 +2,8 @@
  * Stand-in for the ONE store in-app purchase SDK (IAP API v5; a billing service, not rebuilt). It
  * answers unpaid: see PurchaseClient for its one static seam.
  * Connecting and the billing check succeed; a purchase flow starts the store's purchase screen
- * for a result, and handlePurchaseData answers with purchaseFlowAnswer (unpaid by default), or
- * RESULT_ITEM_ALREADY_OWNED for an owned product; purchase queries list the owned purchases of a
+ * for a result, and handlePurchaseData answers paid with purchaseFlowAnswer when one is set, else
+ * unpaid (RESULT_USER_CANCELED), or RESULT_ITEM_ALREADY_OWNED for an owned product; purchase queries list the owned purchases of a
  * type; consuming an owned purchase removes it, consuming one not owned fails. ownedPurchases and
  * purchaseFlowAnswer are the seam: only test code may put an owned purchase or a paid answer
  * there.
@@ -20,25 +20,19 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.UUID;
 
 public class PurchaseClient {
 	public static final String ACTION_PURCHASE = "com.onestore.iap.PURCHASE";
 
-	/** The seam: owned, unconsumed purchases by product id, and the answer to a purchase flow. */
+	/** The seam: owned, unconsumed purchases by product id, and the paid answer to a purchase flow (null: unpaid). */
 	public static final Map<String, PurchaseData> ownedPurchases = new LinkedHashMap<String, PurchaseData>();
-	public static IapResult purchaseFlowAnswer = IapResult.RESULT_USER_CANCELED;
+	public static PurchaseData purchaseFlowAnswer = null;
 
-	private final Context context;
 	private ServiceConnectionListener connectionListener = null;
 	private String flowProductId = null;
-	private String flowProductType = null;
-	private String flowPayload = null;
 	private PurchaseFlowListener flowListener = null;
 
-	public PurchaseClient(Context context, String base64PublicKey) {
-		this.context = context;
-	}
+	public PurchaseClient(Context context, String base64PublicKey) {}
 
 	public void connect(final ServiceConnectionListener listener) {
 		connectionListener = listener;
@@ -64,12 +58,11 @@ public class PurchaseClient {
 		flowListener = null;
 		if (ownedPurchases.containsKey(flowProductId)) {
 			listener.onError(IapResult.RESULT_ITEM_ALREADY_OWNED);
-		} else if (purchaseFlowAnswer == IapResult.RESULT_OK) {
-			PurchaseData purchaseData = new PurchaseData(flowProductId, flowProductType, "ONESTORE." + UUID.randomUUID(), UUID.randomUUID().toString(), context.getPackageName(), flowPayload);
-			ownedPurchases.put(flowProductId, purchaseData);
-			listener.onSuccess(purchaseData);
+		} else if (purchaseFlowAnswer != null) {
+			ownedPurchases.put(flowProductId, purchaseFlowAnswer);
+			listener.onSuccess(purchaseFlowAnswer);
 		} else {
-			listener.onError(purchaseFlowAnswer);
+			listener.onError(IapResult.RESULT_USER_CANCELED);
 		}
 		return true;
 	}
@@ -117,8 +110,6 @@ public class PurchaseClient {
 	public boolean launchPurchaseFlowAsync(int apiVersion, Activity activity, int requestCode, String productId, String productName, String productType, String developerPayload, String gameUserId, boolean promotionApplicable, PurchaseFlowListener listener) {
 		if (activity == null || productId == null || productType == null) return false;
 		flowProductId = productId;
-		flowProductType = productType;
-		flowPayload = developerPayload;
 		flowListener = listener;
 		activity.startActivityForResult(new Intent(ACTION_PURCHASE).putExtra("productId", productId), requestCode);
 		return true;

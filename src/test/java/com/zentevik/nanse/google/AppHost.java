@@ -28,7 +28,7 @@ import com.gardetor.android.ui.sdk.pay.PayPlugin;
 import com.gardetor.android.ui.sdk.pay.PayUtils;
 import com.gardetor.android.ui.sdk.pay.utils.google.IabHelper;
 import com.gardetor.android.ui.sdk.pgmp2sdk.Pgmp2Sdk;
-import com.onestore.iap.api.IapResult;
+import com.google.android.gms.games.Games;
 import com.onestore.iap.api.PurchaseClient;
 
 import java.lang.reflect.Field;
@@ -58,7 +58,9 @@ public class AppHost {
 	public final PgpServer server;
 	public final Application app;
 	public final List<Activity> activities = new ArrayList<Activity>();
+	/** Intents for outside screens, and the request codes they were started for (-1: none). */
 	public final List<Intent> otherIntents = new ArrayList<Intent>();
+	public final List<Integer> otherRequestCodes = new ArrayList<Integer>();
 	private final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<Activity, ActivityController<? extends Activity>>();
 	private final Map<Activity, Activity> starters = new HashMap<Activity, Activity>();
 	private final Map<Activity, Integer> requestCodes = new HashMap<Activity, Integer>();
@@ -130,6 +132,7 @@ public class AppHost {
 					run((Class<? extends Activity>) cls, intent, starter, requestCode);
 				} else {
 					otherIntents.add(intent);
+					otherRequestCodes.add(requestCode);
 					System.out.println("started: " + intent);
 					if (requestCode >= 0) {
 						// The player picks the device's Google account when there is one, and
@@ -274,10 +277,15 @@ public class AppHost {
 			field.setAccessible(true);
 			field.set(ObbFilePlugin.getInstance(), null);
 		}
+		for (Field field : Games.class.getDeclaredFields()) {
+			if (!Map.class.isAssignableFrom(field.getType())) continue;
+			field.setAccessible(true);
+			((Map<?, ?>) field.get(null)).clear();
+		}
 		IabHelper.ownedPurchases.clear();
-		IabHelper.purchaseFlowAnswer = IabHelper.BILLING_RESPONSE_RESULT_USER_CANCELED;
+		IabHelper.purchaseFlowAnswer = null;
 		PurchaseClient.ownedPurchases.clear();
-		PurchaseClient.purchaseFlowAnswer = IapResult.RESULT_USER_CANCELED;
+		PurchaseClient.purchaseFlowAnswer = null;
 	}
 
 	public static void setStatic(Class<?> cls, String name, Object value) throws Exception {

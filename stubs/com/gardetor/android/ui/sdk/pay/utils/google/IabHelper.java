@@ -2,8 +2,8 @@
  * Stand-in for the store-billing helper set (Google Play in-app billing; a billing service, not
  * rebuilt). It answers unpaid: see IabHelper for its one static seam.
  * Setup succeeds; a purchase flow starts the store's purchase screen for a result, and that
- * result comes back as purchaseFlowAnswer (unpaid by default), or as response 7 for an owned
- * product; the inventory lists the owned purchases; consuming an owned purchase removes it,
+ * result comes back paid with purchaseFlowAnswer when one is set, else unpaid (user canceled), or
+ * as response 7 for an owned product; the inventory lists the owned purchases; consuming an owned purchase removes it,
  * consuming one not owned fails. ownedPurchases and purchaseFlowAnswer are the seam: only test
  * code may put an owned purchase or a paid answer there.
  */
@@ -18,7 +18,6 @@ import android.util.Log;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.UUID;
 
 public class IabHelper {
 	public static final int BILLING_RESPONSE_RESULT_OK = 0;
@@ -27,20 +26,16 @@ public class IabHelper {
 	public static final int BILLING_RESPONSE_RESULT_ITEM_NOT_OWNED = 8;
 	public static final String ACTION_PURCHASE = "com.android.vending.billing.PURCHASE";
 
-	/** The seam: owned, unconsumed purchases by sku, and the answer to a purchase flow. */
+	/** The seam: owned, unconsumed purchases by sku, and the paid answer to a purchase flow (null: unpaid). */
 	public static final Map<String, Purchase> ownedPurchases = new LinkedHashMap<String, Purchase>();
-	public static int purchaseFlowAnswer = BILLING_RESPONSE_RESULT_USER_CANCELED;
+	public static Purchase purchaseFlowAnswer = null;
 
-	private final Context context;
 	private boolean debugLog = false;
 	private int purchaseRequestCode = 0;
 	private String purchaseSku = null;
-	private String purchasePayload = null;
 	private OnIabPurchaseFinishedListener purchaseListener = null;
 
-	public IabHelper(Context ctx, String base64PublicKey) {
-		this.context = ctx;
-	}
+	public IabHelper(Context ctx, String base64PublicKey) {}
 
 	public void enableDebugLogging(boolean enable) {
 		debugLog = enable;
@@ -75,7 +70,6 @@ public class IabHelper {
 	public void launchPurchaseFlow(Activity act, String sku, int requestCode, OnIabPurchaseFinishedListener listener, String extraData) {
 		purchaseRequestCode = requestCode;
 		purchaseSku = sku;
-		purchasePayload = extraData;
 		purchaseListener = listener;
 		if (debugLog) Log.d("IabHelper", "launchPurchaseFlow " + sku);
 		act.startActivityForResult(new Intent(ACTION_PURCHASE).putExtra("sku", sku), requestCode);
@@ -87,12 +81,11 @@ public class IabHelper {
 		purchaseListener = null;
 		if (ownedPurchases.containsKey(purchaseSku)) {
 			listener.onIabPurchaseFinished(new IabResult(BILLING_RESPONSE_RESULT_ITEM_ALREADY_OWNED, "Item Already Owned"), null);
-		} else if (resultCode == Activity.RESULT_OK && purchaseFlowAnswer == BILLING_RESPONSE_RESULT_OK) {
-			Purchase purchase = new Purchase(purchaseSku, "GPA." + UUID.randomUUID(), purchasePayload, UUID.randomUUID().toString());
-			ownedPurchases.put(purchaseSku, purchase);
-			listener.onIabPurchaseFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Success"), purchase);
+		} else if (resultCode == Activity.RESULT_OK && purchaseFlowAnswer != null) {
+			ownedPurchases.put(purchaseSku, purchaseFlowAnswer);
+			listener.onIabPurchaseFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Success"), purchaseFlowAnswer);
 		} else {
-			listener.onIabPurchaseFinished(new IabResult(resultCode == Activity.RESULT_OK ? purchaseFlowAnswer : BILLING_RESPONSE_RESULT_USER_CANCELED, "Not paid"), null);
+			listener.onIabPurchaseFinished(new IabResult(BILLING_RESPONSE_RESULT_USER_CANCELED, "Not paid"), null);
 		}
 		return true;
 	}
