@@ -127,7 +127,9 @@ public class AppHost {
 				} catch (ClassNotFoundException e) {
 					cls = null;
 				}
-				if (cls != null && Activity.class.isAssignableFrom(cls)) {
+				if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+					// the system's permission request: the player answers it with answerPermissions
+				} else if (cls != null && Activity.class.isAssignableFrom(cls)) {
 					System.out.println("started: " + cls.getSimpleName());
 					run((Class<? extends Activity>) cls, intent, starter, requestCode);
 				} else {
