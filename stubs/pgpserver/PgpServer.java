@@ -64,6 +64,11 @@ public class PgpServer {
 		return "http://127.0.0.1:" + httpServer.getAddress().getPort();
 	}
 
+	/** The data file's content, which a run may change (blocked and deleted accounts). */
+	public synchronized JSONObject getData() {
+		return data;
+	}
+
 	/** The game's registration, which a run may change (options, flags, popup pages). */
 	public synchronized JSONObject getGame() {
 		return (JSONObject) data.get("game");

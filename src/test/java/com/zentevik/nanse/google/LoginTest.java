@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -17,6 +20,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.json.simple.JSONArray;
 import org.json.simple.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -81,7 +85,7 @@ public class LoginTest {
 	}
 
 	@Test
-	public void popupsShowInTurnAndTodayInvisibleKeepsOneAway() {
+	public void popupsShowInTurnAndTodayInvisibleKeepsOneAway() throws Exception {
 		main = host.launch();
 		guestLogin(host);
 		WebView popups = (WebView) host.top().findViewById(R.id.webViewPopupList);
@@ -90,6 +94,15 @@ public class LoginTest {
 		host.tap("ibtnPopupListClose");
 		assertTrue(((WebView) popups.getChildAt(0)).getUrl().endsWith("popup.jsp?seq=2"));
 		assertTrue("the login waits for the popups", AppHost.unityMessages().isEmpty());
+		host.back();
+		assertTrue("back keeps the popup list", AppHost.unityMessages().isEmpty());
+		String answer = "{\"code\":1,\"response\":{\"level_product_json\":\"[{\\\"level\\\":10}]\"}}";
+		Object bridge = shadowOf((WebView) popups.getChildAt(0)).getJavascriptInterface("pgmpsdk_bridge");
+		java.lang.reflect.Method webViewResponse = bridge.getClass().getMethod("webViewResponse", String.class, String.class, String.class);
+		webViewResponse.setAccessible(true);
+		webViewResponse.invoke(bridge, "webview_response_level_product_json", Uri.encode(answer), "0");
+		host.idle();
+		assertEquals("[{\"level\":10}]", Pgmp2Sdk.getInstance().getLoginVO().getLevelProductJson().toJSONString());
 		host.tap("ibtnPopupListClose");
 		assertEquals(2, AppHost.unityMessages().size());
 
@@ -144,7 +157,8 @@ public class LoginTest {
 	}
 
 	@Test
-	public void blockedAccountGetsTheBlockPageAndNoLogin() {
+	@SuppressWarnings("unchecked")
+	public void blockedOrDeletedAccountGetsItsPageAndNoLogin() {
 		host.addGoogleAccount("blocked@example.com");
 		main = host.launch();
 		recordEvents();
@@ -156,6 +170,14 @@ public class LoginTest {
 		assertFalse(Pgmp2Sdk.getInstance().isLogined());
 		host.tap("ibtnWebViewClose");
 		assertEquals(Arrays.asList("no login close"), events);
+
+		((JSONArray) host.server.getData().get("blocked_emails")).clear();
+		((JSONArray) host.server.getData().get("deleted_emails")).add("blocked@example.com");
+		main.Login();
+		host.idle();
+		host.tap("btnLoginGoogle");
+		assertTrue(webPage(host).contains("/pgp4/delete_member.jsp?appno=68"));
+		assertFalse(Pgmp2Sdk.getInstance().isLogined());
 	}
 
 	@Test

@@ -63,8 +63,8 @@ public class Pgmp2FragmentActivity extends Activity {
 	@Override
 	public void onBackPressed() {
 		if (fragment instanceof FragmentPopupList) {
-			((FragmentPopupList) fragment).onBackPressed();
-			finish();
+			// true: the popup list handled it and stays
+			if (!((FragmentPopupList) fragment).onBackPressed()) super.onBackPressed();
 		} else if (fragment instanceof FragmentLogin) {
 			((FragmentLogin) fragment).close();
 		} else if (fragment instanceof FragmentWebView) {
