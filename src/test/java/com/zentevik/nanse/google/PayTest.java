@@ -174,6 +174,9 @@ public class PayTest {
 		host.idle();
 		assertTrue(PurchaseClient.ownedPurchases.isEmpty());
 		assertTrue(host.top() instanceof MainActivity);
+
+		buy("gem_100", "tok-1");
+		assertEquals("the same order is not reported twice", 1, MainActivityJobsTest.countLogs("Unity", "SetDefID(7:OS.1)"));
 	}
 
 	@Test

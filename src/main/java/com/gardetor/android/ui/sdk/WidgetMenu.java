@@ -1,6 +1,7 @@
 package com.gardetor.android.ui.sdk;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,6 +45,7 @@ public class WidgetMenu {
 		int[] gravities = {Gravity.TOP | Gravity.LEFT, Gravity.TOP | Gravity.RIGHT, Gravity.BOTTOM | Gravity.LEFT, Gravity.BOTTOM | Gravity.RIGHT};
 		Button button = new Button(act);
 		button.setText(word);
+		button.setTextColor(Color.WHITE);
 		button.setBackgroundResource(PgpLink.getResourceIdToDrawable(drawableName));
 		button.setOnClickListener(onClickListener);
 		act.addContentView(button, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, gravities[(pos >= 0 && pos < gravities.length) ? pos : 0]));
