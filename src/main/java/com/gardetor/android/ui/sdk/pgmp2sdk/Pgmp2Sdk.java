@@ -382,6 +382,19 @@ public class Pgmp2Sdk {
 		}
 	}
 
+	/** The screen after a login by its open type: 4130 popup list, 4100 notice, 460 deleted, 420 blocked; others open nothing. */
+	public void openLoginResultActivity(PgmpApiResultVO pgmpApiResultVO) {
+		if (pgmpApiResultVO.getOpenType() == 4130) {
+			openPopupListActivity();
+		} else if (pgmpApiResultVO.getOpenType() == 4100) {
+			openLoginAftrNotice();
+		} else if (pgmpApiResultVO.getOpenType() == 460) {
+			openDeleteMemberActivity();
+		} else if (pgmpApiResultVO.getOpenType() == 420) {
+			openBlockMemberActivity();
+		}
+	}
+
 	public void openPopupListActivity() {
 		openFragmentActivity(FragmentConst.TYPE_POPUP_LIST, null, null);
 	}

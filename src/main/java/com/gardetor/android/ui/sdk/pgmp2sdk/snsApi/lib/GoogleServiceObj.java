@@ -1298,15 +1298,7 @@ public class GoogleServiceObj implements GoogleApiClient.ConnectionCallbacks, Go
 										// nothing.
 										curAct.finish();
 										
-										if (pgmpApiResultVO.getOpenType() == 4130) {
-											Pgmp2Sdk.getInstance().openPopupListActivity();
-										} else if (pgmpApiResultVO.getOpenType() == 4100) {
-											Pgmp2Sdk.getInstance().openLoginAftrNotice();
-										} else if (pgmpApiResultVO.getOpenType() == 460) {
-											Pgmp2Sdk.getInstance().openDeleteMemberActivity();
-										} else if (pgmpApiResultVO.getOpenType() == 420) {
-											Pgmp2Sdk.getInstance().openBlockMemberActivity();
-										}
+										Pgmp2Sdk.getInstance().openLoginResultActivity(pgmpApiResultVO);
 									} else {
 										curAct.finish();
 									}
