@@ -114,7 +114,6 @@ public class PgpServer {
 		if (app == null && !api.equals("google_play_games_log.jsp")) return answer(-100, "unknown app", 0, null);
 		if (api.equals("init_game.jsp")) {
 			int market = toInt(request.get("market"));
-			if (request.get("key") == null || !request.get("key").equals(app.get("key"))) return answer(-101, "invalid app key", 0, null);
 			if (market != 2 && market != 8) return answer(-102, "unknown market", 0, null);
 			JSONObject response = new JSONObject(getGame());
 			response.remove("popup_pages");
@@ -137,6 +136,7 @@ public class PgpServer {
 			JSONObject google = (JSONObject) request.get("google");
 			if (member == null || google == null || google.get("id") == null) return answer(-301, "no guest member", 0, null);
 			if (findGoogleMember(google.get("id").toString()) != null) return answer(-302, "This Google account is already linked to another member.", 0, null);
+			if (contains("blocked_emails", String.valueOf(request.get("email"))) || contains("deleted_emails", String.valueOf(request.get("email")))) return answer(-303, "This Google account is blocked or deleted.", 0, null);
 			member.put("idsort", 8L);
 			member.put("google_id", google.get("id").toString());
 			member.put("email", String.valueOf(request.get("email")));

@@ -5,19 +5,4 @@
 package com.onestore.iap.api;
 
 public class ProductDetail {
-	private final String productId;
-	private final String type;
-
-	ProductDetail(String productId, String type) {
-		this.productId = productId;
-		this.type = type;
-	}
-
-	public String getProductId() {
-		return productId;
-	}
-
-	public String getType() {
-		return type;
-	}
 }

@@ -2,11 +2,12 @@
  * Stand-in for the ONE store in-app purchase SDK (IAP API v5; a billing service, not rebuilt). It
  * answers unpaid: see PurchaseClient for its one static seam.
  * Connecting and the billing check succeed; a purchase flow starts the store's purchase screen
- * for a result, and handlePurchaseData answers paid with purchaseFlowAnswer when one is set, else
- * unpaid (RESULT_USER_CANCELED), or RESULT_ITEM_ALREADY_OWNED for an owned product; purchase queries list the owned purchases of a
- * type; consuming an owned purchase removes it, consuming one not owned fails. ownedPurchases and
- * purchaseFlowAnswer are the seam: only test code may put an owned purchase or a paid answer
- * there.
+ * for a result, and handlePurchaseData answers paid when purchaseFlowPaid is set (a purchase of
+ * the requested product, type and payload, with an order id and purchase id made here), else
+ * unpaid (RESULT_USER_CANCELED), or RESULT_ITEM_ALREADY_OWNED for an owned product; purchase
+ * queries list the owned purchases of a type; consuming an owned purchase removes it, consuming
+ * one not owned fails. ownedPurchases and purchaseFlowPaid are the seam: only test code may put an
+ * owned purchase there or set paid.
  */
 package com.onestore.iap.api;
 
@@ -24,12 +25,16 @@ import java.util.Map;
 public class PurchaseClient {
 	public static final String ACTION_PURCHASE = "com.onestore.iap.PURCHASE";
 
-	/** The seam: owned, unconsumed purchases by product id, and the paid answer to a purchase flow (null: unpaid). */
+	/** The seam: owned, unconsumed purchases by product id, and whether a purchase flow is answered paid. */
 	public static final Map<String, PurchaseData> ownedPurchases = new LinkedHashMap<String, PurchaseData>();
-	public static PurchaseData purchaseFlowAnswer = null;
+	public static boolean purchaseFlowPaid = false;
+	private static int orderCount = 0;
 
 	private ServiceConnectionListener connectionListener = null;
 	private String flowProductId = null;
+	private String flowProductType = null;
+	private String flowPayload = null;
+	private String flowPackageName = null;
 	private PurchaseFlowListener flowListener = null;
 
 	public PurchaseClient(Context context, String base64PublicKey) {}
@@ -58,9 +63,11 @@ public class PurchaseClient {
 		flowListener = null;
 		if (ownedPurchases.containsKey(flowProductId)) {
 			listener.onError(IapResult.RESULT_ITEM_ALREADY_OWNED);
-		} else if (purchaseFlowAnswer != null) {
-			ownedPurchases.put(flowProductId, purchaseFlowAnswer);
-			listener.onSuccess(purchaseFlowAnswer);
+		} else if (purchaseFlowPaid) {
+			orderCount++;
+			PurchaseData purchaseData = new PurchaseData(flowProductId, flowProductType, "OS." + orderCount, "P" + orderCount, flowPackageName, flowPayload);
+			ownedPurchases.put(flowProductId, purchaseData);
+			listener.onSuccess(purchaseData);
 		} else {
 			listener.onError(IapResult.RESULT_USER_CANCELED);
 		}
@@ -75,11 +82,11 @@ public class PurchaseClient {
 		});
 	}
 
-	public void queryProductsAsync(int apiVersion, final ArrayList<String> productIds, final String productType, final QueryProductsListener listener) {
+	public void queryProductsAsync(int apiVersion, final ArrayList<String> productIds, String productType, final QueryProductsListener listener) {
 		post(new Runnable() {
 			public void run() {
 				List<ProductDetail> details = new ArrayList<ProductDetail>();
-				for (String productId : productIds) details.add(new ProductDetail(productId, productType));
+				for (String productId : productIds) details.add(new ProductDetail());
 				listener.onSuccess(details);
 			}
 		});
@@ -110,6 +117,9 @@ public class PurchaseClient {
 	public boolean launchPurchaseFlowAsync(int apiVersion, Activity activity, int requestCode, String productId, String productName, String productType, String developerPayload, String gameUserId, boolean promotionApplicable, PurchaseFlowListener listener) {
 		if (activity == null || productId == null || productType == null) return false;
 		flowProductId = productId;
+		flowProductType = productType;
+		flowPayload = developerPayload;
+		flowPackageName = activity.getPackageName();
 		flowListener = listener;
 		activity.startActivityForResult(new Intent(ACTION_PURCHASE).putExtra("productId", productId), requestCode);
 		return true;

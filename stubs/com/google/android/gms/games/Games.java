@@ -31,15 +31,10 @@ public final class Games {
 
 	public static final Achievements Achievements = new Achievements() {
 		@Override
-		public PendingResult<UpdateAchievementResult> unlockImmediate(GoogleApiClient client, final String id) {
+		public PendingResult<UpdateAchievementResult> unlockImmediate(GoogleApiClient client, String id) {
 			final Status status = new Status(signedIn(client) ? 0 : 4);
 			if (status.isSuccess()) achievementStates.put(key(client, id), -1);
 			return new PendingResult<UpdateAchievementResult>(new UpdateAchievementResult() {
-				@Override
-				public String getAchievementId() {
-					return id;
-				}
-
 				@Override
 				public Status getStatus() {
 					return status;

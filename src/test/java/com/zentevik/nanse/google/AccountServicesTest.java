@@ -132,6 +132,20 @@ public class AccountServicesTest {
 	}
 
 	@Test
+	public void upgradeToABlockedAccountIsRefused() {
+		loginToTheNotice();
+		String token = Pgmp2Sdk.getInstance().getServerCheckTokenData();
+		host.addGoogleAccount("blocked@example.com");
+		main.openService();
+		host.idle();
+		host.tap("btnWebViewGoogleUpgrade");
+		assertTrue(AppHost.lastToast().endsWith("This Google account is blocked or deleted."));
+		assertNull(host.dialog());
+		assertEquals(0, Pgmp2Sdk.getInstance().getLoginVO().getIdsort());
+		assertEquals(token, Pgmp2Sdk.getInstance().getServerCheckTokenData());
+	}
+
+	@Test
 	public void upgradeToAGoogleIdInUseShowsTheServerMessage() {
 		googleLoginToTheNotice("taken@example.com");
 		main.loginOut();

@@ -285,9 +285,9 @@ public class AppHost {
 			((Map<?, ?>) field.get(null)).clear();
 		}
 		IabHelper.ownedPurchases.clear();
-		IabHelper.purchaseFlowAnswer = null;
+		IabHelper.purchaseFlowPaid = false;
 		PurchaseClient.ownedPurchases.clear();
-		PurchaseClient.purchaseFlowAnswer = null;
+		PurchaseClient.purchaseFlowPaid = false;
 	}
 
 	public static void setStatic(Class<?> cls, String name, Object value) throws Exception {

@@ -209,6 +209,34 @@ public class LoginTest {
 		assertTrue(host.top() instanceof MainActivity);
 	}
 
+	@Test
+	public void untickingWithdrawsTheAgreement() {
+		main = host.launch();
+		main.Login();
+		host.idle();
+		host.tap("chkBoxLoginAgree");
+		host.tap("chkBoxLoginAgree");
+		host.tap("btnLoginGuest");
+		assertEquals(PgpLink.getLanguageString().getLogin_agree_require_message(), AppHost.lastToast());
+		assertFalse(Pgmp2Sdk.getInstance().isLogined());
+		host.tap("chkBoxLoginAgree");
+		host.tap("btnLoginGuest");
+		assertTrue(Pgmp2Sdk.getInstance().isLogined());
+	}
+
+	@SuppressWarnings("unchecked")
+	@Test
+	public void googleLoginWithAnotherGamesAppIdSaysSo() {
+		((JSONObject) host.server.getGame().get("google_api_map")).put("games_app_id", "111111111111");
+		main = host.launch();
+		main.Login();
+		host.idle();
+		host.tap("chkBoxLoginAgree");
+		host.tap("btnLoginGoogle");
+		assertEquals(PgpLink.getLanguageString().getGoogle_invalid_appid_message(), AppHost.lastToast());
+		assertFalse(Pgmp2Sdk.getInstance().isLogined());
+	}
+
 	@SuppressWarnings("unchecked")
 	@Test
 	public void checkGameShowsTheCheckPage() {

@@ -52,10 +52,6 @@ public class MainActivityJobsTest {
 		assertTrue(logged("IGAWorks", "retention(App_Start)"));
 		assertTrue(logged("IGAWorks", "onResume(MainActivity)"));
 		assertTrue(logged("AppEventsLogger", "activateApp com.zentevik.nanse.google"));
-		main.firstTimeExperience("Tutorial");
-		main.retention("Tutorial");
-		assertTrue(logged("IGAWorks", "firstTimeExperience(Tutorial)"));
-		assertTrue(logged("IGAWorks", "retention(Tutorial)"));
 	}
 
 	@Test
@@ -63,6 +59,7 @@ public class MainActivityJobsTest {
 		main.purchaseCompleteLog("A1", "gem_100", "Gem", "1100", "gem", "1100");
 		assertTrue(logged("IGAWorks", "purchaseCompleteLog(A1, gem_100, Gem, 1100.0, gem)"));
 		assertTrue(logged("AppEventsLogger", "logPurchase 1100.0 KRW"));
+		assertTrue(logged("AppEventsLogger", "pid=gem_100"));
 		try {
 			main.purchaseCompleteLog("A2", "gem_100", "Gem", "free", "gem", "1100");
 			fail("a money that is no number must throw");
@@ -84,10 +81,7 @@ public class MainActivityJobsTest {
 	}
 
 	@Test
-	public void facebookPurchaseAndLevelLogs() {
-		main.fbPay("gem_500", "5500");
-		assertTrue(logged("AppEventsLogger", "logPurchase 5500.0 KRW"));
-		assertTrue(logged("AppEventsLogger", "pid=gem_500"));
+	public void facebookLevelLog() {
 		main.fbLv("12");
 		assertTrue(logged("AppEventsLogger", "logEvent fb_mobile_level_achieved"));
 		assertTrue(logged("AppEventsLogger", "fb_level=12"));

@@ -21,12 +21,15 @@ import com.gardetor.android.ui.sdk.pgmp2sdk.Pgmp2Sdk;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,6 +47,7 @@ public class ObbPermissionTest {
 	private final List<String> events = new ArrayList<String>();
 	private final List<String> requests = new ArrayList<String>();
 	private boolean part2Fails = false;
+	private CountDownLatch part1Held = null;
 
 	private final ObbFileListener listener = new ObbFileListener() {
 		public void ObbFileDownloadMAppPermissionAllGrantListener() { events.add("granted"); }
@@ -59,6 +63,11 @@ public class ObbPermissionTest {
 		partServer.createContext("/", exchange -> {
 			String part = exchange.getRequestURI().getPath();
 			requests.add(part);
+			try {
+				if (part1Held != null && part.equals("/part1")) part1Held.await(20, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+				throw new IOException(e);
+			}
 			byte[] body = ("<" + part + ">").getBytes("UTF-8");
 			exchange.sendResponseHeaders((part2Fails && part.equals("/part2")) ? 500 : 200, body.length);
 			OutputStream out = exchange.getResponseBody();
@@ -104,6 +113,21 @@ public class ObbPermissionTest {
 		assertEquals(Arrays.asList("complete " + file.getAbsolutePath()), events);
 		assertEquals("</part1></part2>", new String(Files.readAllBytes(file.toPath()), "UTF-8"));
 		assertEquals(0, ObbFilePlugin.getInstance().obbFileGetPrefContinueIndex("main.obb"));
+	}
+
+	@Test
+	public void sdkCallsAnswerWhileADownloadWaitsForAPart() throws Exception {
+		shadowOf(host.app).grantPermissions(STORAGE);
+		part1Held = new CountDownLatch(1);
+		ObbFilePlugin.getInstance().obbFileDownload(main, "obb", "main.obb", parts(), listener, ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+		LoginTest.guestLogin(host);
+		assertTrue("guest login answers before the part is sent", Pgmp2Sdk.getInstance().isLogined());
+		part1Held.countDown();
+		for (int i = 0; i < 200 && events.isEmpty(); i++) {
+			Thread.sleep(25);
+			host.idle();
+		}
+		assertEquals("complete " + new File(host.app.getFilesDir(), "obb/main.obb").getAbsolutePath(), events.get(0));
 	}
 
 	@Test

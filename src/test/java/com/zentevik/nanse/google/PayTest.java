@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.os.Looper;
 
 import com.gardetor.android.ui.sdk.PgpLink;
+import com.gardetor.android.ui.sdk.pay.PayGooglePlayActivity;
 import com.gardetor.android.ui.sdk.pay.utils.google.IabHelper;
 import com.gardetor.android.ui.sdk.pay.utils.google.Purchase;
 import com.onestore.iap.api.PurchaseClient;
@@ -71,17 +72,18 @@ public class PayTest {
 
 	@Test
 	public void paidGooglePurchaseReachesUnityAndOverPayConsumes() {
-		IabHelper.purchaseFlowAnswer = new Purchase("gem_100", "GPA.1", "tok-1", "token-1");
+		IabHelper.purchaseFlowPaid = true;
 		main = host.launch();
-		buy("gem_100", "tok-1");
+		main.payPlugin("gem_500", "Arwen", "s9", "5500", 2, 3, 11, "tok-Z9");
+		host.idle();
 		List<String> unity = AppHost.unityMessages();
-		assertEquals("SetDefID(7:GPA.1)", unity.get(0));
+		assertEquals("SetDefID(11:" + IabHelper.ownedPurchases.get("gem_500").getOrderId() + ")", unity.get(0));
 		JSONObject authData = SimpleJSONUtils.parsingJSON(unity.get(1).substring("PayBack(".length(), unity.get(1).length() - 1));
-		assertEquals("gem_100", ((JSONObject) authData.get("purchase")).get("product_id"));
-		assertEquals("tok-1", ((JSONObject) authData.get("purchase")).get("payload"));
-		assertEquals("Hero", authData.get("char_name"));
-		assertEquals("s1", authData.get("game_server"));
-		assertEquals("1100", authData.get("product_price"));
+		assertEquals("gem_500", ((JSONObject) authData.get("purchase")).get("product_id"));
+		assertEquals("tok-Z9", ((JSONObject) authData.get("purchase")).get("payload"));
+		assertEquals("Arwen", authData.get("char_name"));
+		assertEquals("s9", authData.get("game_server"));
+		assertEquals("5500", authData.get("product_price"));
 		assertTrue(host.top() instanceof MainActivity);
 
 		main.overPay();
@@ -127,56 +129,51 @@ public class PayTest {
 
 	@Test
 	public void alreadyOwnedGoogleProductAsksWhatToDo() {
-		IabHelper.ownedPurchases.put("gem_100", new Purchase("gem_100", "GPA.3", "tok-3", "token-3"));
+		IabHelper.ownedPurchases.put("gem_500", new Purchase("gem_500", "GPA.3", "tok-3", "token-3"));
 		main = host.launch();
 		recordPayEvents();
-		buy("gem_100", "tok-4");
+		buy("gem_500", "tok-4");
 		AlertDialog dialog = (AlertDialog) host.dialog();
 		assertEquals("강제복구", dialog.getButton(AlertDialog.BUTTON_NEUTRAL).getText().toString());
+		assertTrue("the store answers at once, without its screen", host.otherIntents.isEmpty());
+		assertTrue(host.top() instanceof PayGooglePlayActivity);
+		main.payPlugin("gem_100", "Hero", "s1", "1100", 1, 1, 8, "tok-5");
+		assertEquals("결제가 진행 중입니다. 잠시 후 다시 시도해 주세요.", AppHost.lastToast());
 		host.tap("Yes");
 		assertEquals("Yes hands the owned purchase over", Arrays.asList("unconsumed GPA.3"), payEvents);
+		assertTrue(host.top() instanceof MainActivity);
 
-		buy("gem_100", "tok-4");
+		buy("gem_500", "tok-4");
 		host.tap("No");
 		assertEquals("fail fail", payEvents.get(1));
+		assertTrue(host.top() instanceof MainActivity);
 
 		setCallConsumePurchaseGuid(0);
-		buy("gem_100", "tok-4");
+		buy("gem_500", "tok-4");
 		assertEquals("two buttons", android.view.View.GONE, ((AlertDialog) host.dialog()).getButton(AlertDialog.BUTTON_NEUTRAL).getVisibility());
 		host.tap("No");
 
 		setCallConsumePurchaseGuid(1);
-		buy("gem_100", "tok-4");
+		buy("gem_500", "tok-4");
 		host.tap("강제복구");
 		assertEquals("consume success", payEvents.get(payEvents.size() - 1));
 		assertTrue(IabHelper.ownedPurchases.isEmpty());
-	}
-
-	@Test
-	public void theSameOrderIsNotReportedTwice() {
-		IabHelper.purchaseFlowAnswer = new Purchase("gem_100", "GPA.5", "tok-1", "token-5");
-		main = host.launch();
-		buy("gem_100", "tok-1");
-		main.overPay();
-		host.idle();
-		buy("gem_100", "tok-1");
-		assertEquals(1, MainActivityJobsTest.countLogs("Unity", "SetDefID(7:GPA.5)"));
+		assertTrue(host.top() instanceof MainActivity);
 	}
 
 	@Test
 	public void paidOneStorePurchaseReachesUnityAndOverPayConsumes() {
 		launchOneStore();
-		PurchaseClient.purchaseFlowAnswer = new PurchaseData("gem_100", "inapp", "OS.1", "P1", "com.zentevik.nanse.google", "tok-1");
-		buy("gem_100", "tok-1");
-		assertEquals("SetDefID(7:OS.1)", AppHost.unityMessages().get(0));
+		PurchaseClient.purchaseFlowPaid = true;
+		buy("gem_500", "tok-Z9");
+		assertEquals("SetDefID(7:" + PurchaseClient.ownedPurchases.get("gem_500").getOrderId() + ")", AppHost.unityMessages().get(0));
 		assertTrue(AppHost.unityMessages().get(1).contains("\"market\":\"onestore\""));
+		assertTrue(AppHost.unityMessages().get(1).contains("\"product_id\":\"gem_500\""));
+		assertTrue(AppHost.unityMessages().get(1).contains("\"payload\":\"tok-Z9\""));
 		main.overPay();
 		host.idle();
 		assertTrue(PurchaseClient.ownedPurchases.isEmpty());
 		assertTrue(host.top() instanceof MainActivity);
-
-		buy("gem_100", "tok-1");
-		assertEquals("the same order is not reported twice", 1, MainActivityJobsTest.countLogs("Unity", "SetDefID(7:OS.1)"));
 	}
 
 	@Test

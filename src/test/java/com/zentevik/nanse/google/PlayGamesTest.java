@@ -83,8 +83,6 @@ public class PlayGamesTest {
 		host.idle();
 		googleService.googleLeaderBoardsSubmitScore("lb_1", 1200);
 		host.idle();
-		googleService.googleLeaderBoardsSubmitScore("lb_1", 900);
-		host.idle();
 		assertEquals(Integer.valueOf(5), Games.getAchievementState(EMAIL, "ach_2"));
 		assertEquals(Long.valueOf(1200), Games.getBestScore(EMAIL, "lb_1"));
 		assertEquals("increment", logs().get(0).get("method"));

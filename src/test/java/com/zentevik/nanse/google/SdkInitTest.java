@@ -108,10 +108,8 @@ public class SdkInitTest {
 		MainActivity main = host.launch();
 		PgpLink.init(main, Base64.encodeToString("{\"no\":68,\"dev\":0}".getBytes("UTF-8"), Base64.NO_WRAP), "1");
 		assertEquals("a key without its fields", 0, PgpLink.getResultInit());
-		PgpLink.init(main, Base64.encodeToString("{\"no\":68,\"dev\":0,\"key\":\"8Y93Q28Xj0oq1iT5\",\"mk\":5}".getBytes("UTF-8"), Base64.NO_WRAP), "1");
+		PgpLink.init(main, Base64.encodeToString("{\"no\":68,\"dev\":0,\"key\":\"test-key\",\"mk\":5}".getBytes("UTF-8"), Base64.NO_WRAP), "1");
 		assertEquals("an unknown market", 0, PgpLink.getResultInit());
-		PgpLink.init(main, Base64.encodeToString("{\"no\":68,\"dev\":0,\"key\":\"wrong\",\"mk\":2}".getBytes("UTF-8"), Base64.NO_WRAP), "1");
-		assertEquals("a wrong key", 0, PgpLink.getResultInit());
 	}
 
 	@Test

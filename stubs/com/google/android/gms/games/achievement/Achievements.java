@@ -18,6 +18,5 @@ public interface Achievements {
 	Intent getAchievementsIntent(GoogleApiClient client);
 
 	interface UpdateAchievementResult extends Result {
-		String getAchievementId();
 	}
 }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.util.Base64;
 import android.util.Log;
 import android.view.View;
@@ -84,14 +85,6 @@ public class Pgmp2Sdk {
 
 	public PgpLink.Pgmp2EventListener getEventListener() {
 		return eventListener;
-	}
-
-	public PgpLink.Pgmp2NaverCafeSDKCallBackListener getNaverCafeSDKCallBackListener() {
-		return naverCafeSDKCallBackListener;
-	}
-
-	public PgpLink.Pgmp2NaverCafeSDKCallBackExtListener getNaverCafeSDKCallBackExtListener() {
-		return naverCafeSDKCallBackExtListener;
 	}
 
 	public PgpLink.Pgmp2PgpPayListener getPayListener() {
@@ -230,7 +223,7 @@ public class Pgmp2Sdk {
 		if (lbApiUrl == null) {
 			String lbUrl = isDev ? ProjectConfig.SDK_PGMP_devApiLBUrl : ProjectConfig.SDK_PGMP_realApiLBUrl;
 			SubAsyncTaskObj checkTask = new SubAsyncTaskObj(1, lbUrl + ProjectConfig.SDK_PGMP_contextPath, API_TIMEOUT, ProjectConfig.SDK_PGMP_USER_AGENT, null);
-			checkTask.execute().get(API_TIMEOUT, TimeUnit.MILLISECONDS);
+			checkTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR).get(API_TIMEOUT, TimeUnit.MILLISECONDS);
 			String[] urlList = isDev ? ProjectConfig.SDK_PGMP_devApiHttpUrlList : ProjectConfig.SDK_PGMP_realApiRandomUrlList;
 			lbApiUrl = checkTask.callBackIsConnection ? lbUrl : urlList[new Random().nextInt(urlList.length)];
 		}
@@ -248,7 +241,7 @@ public class Pgmp2Sdk {
 		PgmpApiResultVO pgmpApiResultVO = null;
 		try {
 			SubAsyncTaskObj apiTask = new SubAsyncTaskObj(22, getApiBaseUrl() + ProjectConfig.SDK_PGMP_contextPath + "/" + apiName, API_TIMEOUT, ProjectConfig.SDK_PGMP_USER_AGENT, data.toJSONString());
-			apiTask.execute().get(API_TIMEOUT, TimeUnit.MILLISECONDS);
+			apiTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR).get(API_TIMEOUT, TimeUnit.MILLISECONDS);
 			pgmpApiResultVO = apiResponseToJSONObject(apiTask.callBackResponseData);
 		} catch (Exception e) {
 			e.printStackTrace();

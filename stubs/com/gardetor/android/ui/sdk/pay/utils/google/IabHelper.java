@@ -1,11 +1,12 @@
 /*
  * Stand-in for the store-billing helper set (Google Play in-app billing; a billing service, not
  * rebuilt). It answers unpaid: see IabHelper for its one static seam.
- * Setup succeeds; a purchase flow starts the store's purchase screen for a result, and that
- * result comes back paid with purchaseFlowAnswer when one is set, else unpaid (user canceled), or
- * as response 7 for an owned product; the inventory lists the owned purchases; consuming an owned purchase removes it,
- * consuming one not owned fails. ownedPurchases and purchaseFlowAnswer are the seam: only test
- * code may put an owned purchase or a paid answer there.
+ * Setup succeeds; a purchase flow for an owned product answers response 7 at once, else it
+ * starts the store's purchase screen for a result, and that result comes back paid when
+ * purchaseFlowPaid is set (a purchase of the requested sku and payload, with an order id and
+ * token made here), else unpaid (user canceled); the inventory lists the owned purchases;
+ * consuming an owned purchase removes it, consuming one not owned fails. ownedPurchases and
+ * purchaseFlowPaid are the seam: only test code may put an owned purchase there or set paid.
  */
 package com.gardetor.android.ui.sdk.pay.utils.google;
 
@@ -26,13 +27,15 @@ public class IabHelper {
 	public static final int BILLING_RESPONSE_RESULT_ITEM_NOT_OWNED = 8;
 	public static final String ACTION_PURCHASE = "com.android.vending.billing.PURCHASE";
 
-	/** The seam: owned, unconsumed purchases by sku, and the paid answer to a purchase flow (null: unpaid). */
+	/** The seam: owned, unconsumed purchases by sku, and whether a purchase flow is answered paid. */
 	public static final Map<String, Purchase> ownedPurchases = new LinkedHashMap<String, Purchase>();
-	public static Purchase purchaseFlowAnswer = null;
+	public static boolean purchaseFlowPaid = false;
+	private static int orderCount = 0;
 
 	private boolean debugLog = false;
 	private int purchaseRequestCode = 0;
 	private String purchaseSku = null;
+	private String purchasePayload = null;
 	private OnIabPurchaseFinishedListener purchaseListener = null;
 
 	public IabHelper(Context ctx, String base64PublicKey) {}
@@ -68,10 +71,15 @@ public class IabHelper {
 	}
 
 	public void launchPurchaseFlow(Activity act, String sku, int requestCode, OnIabPurchaseFinishedListener listener, String extraData) {
+		if (debugLog) Log.d("IabHelper", "launchPurchaseFlow " + sku);
+		if (ownedPurchases.containsKey(sku)) {
+			listener.onIabPurchaseFinished(new IabResult(BILLING_RESPONSE_RESULT_ITEM_ALREADY_OWNED, "Item Already Owned"), null);
+			return;
+		}
 		purchaseRequestCode = requestCode;
 		purchaseSku = sku;
+		purchasePayload = extraData;
 		purchaseListener = listener;
-		if (debugLog) Log.d("IabHelper", "launchPurchaseFlow " + sku);
 		act.startActivityForResult(new Intent(ACTION_PURCHASE).putExtra("sku", sku), requestCode);
 	}
 
@@ -79,11 +87,11 @@ public class IabHelper {
 		if (requestCode != purchaseRequestCode || purchaseListener == null) return false;
 		OnIabPurchaseFinishedListener listener = purchaseListener;
 		purchaseListener = null;
-		if (ownedPurchases.containsKey(purchaseSku)) {
-			listener.onIabPurchaseFinished(new IabResult(BILLING_RESPONSE_RESULT_ITEM_ALREADY_OWNED, "Item Already Owned"), null);
-		} else if (resultCode == Activity.RESULT_OK && purchaseFlowAnswer != null) {
-			ownedPurchases.put(purchaseSku, purchaseFlowAnswer);
-			listener.onIabPurchaseFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Success"), purchaseFlowAnswer);
+		if (resultCode == Activity.RESULT_OK && purchaseFlowPaid) {
+			orderCount++;
+			Purchase purchase = new Purchase(purchaseSku, "GPA." + orderCount, purchasePayload, "token-" + orderCount);
+			ownedPurchases.put(purchaseSku, purchase);
+			listener.onIabPurchaseFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Success"), purchase);
 		} else {
 			listener.onIabPurchaseFinished(new IabResult(BILLING_RESPONSE_RESULT_USER_CANCELED, "Not paid"), null);
 		}

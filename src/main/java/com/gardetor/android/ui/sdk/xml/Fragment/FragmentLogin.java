@@ -61,6 +61,9 @@ public class FragmentLogin extends Fragment {
 					// 전체 동의는 한번만 받는다.
 					SharedPreferencesUtils.getInstance().write(SharedPreferencesUtils.getInstance().NAME_FIRST_AGREE, "Y", getActivity());
 					isFirstAgreeInThisScreen = true;
+				} else if (isFirstAgreeInThisScreen) {
+					SharedPreferencesUtils.getInstance().removeAll(SharedPreferencesUtils.getInstance().NAME_FIRST_AGREE, getActivity());
+					isFirstAgreeInThisScreen = false;
 				}
 			} else if (v.getId() == PgpLink.getResourceId("ibtnLoginClose")) {
 				close();
@@ -73,7 +76,9 @@ public class FragmentLogin extends Fragment {
 				int swCreateGoogleAPI = googleService.newPGMPGoogleSignInApiClient("google_login.jsp");
 				if (swCreateGoogleAPI == 1 || swCreateGoogleAPI == 2) {
 					googleService.getmGoogleApiClient().connect();
-				} else {
+				} else if (swCreateGoogleAPI == 100) {
+					Toast.makeText(getActivity(), PgpLink.getLanguageString().getGoogle_invalid_appid_message(), Toast.LENGTH_SHORT).show();
+				} else if (swCreateGoogleAPI == 999) {
 					Toast.makeText(getActivity(), PgpLink.getLanguageString().getGoogle_noregister_leaderboards_message(), Toast.LENGTH_SHORT).show();
 				}
 			}
