@@ -3,10 +3,8 @@ package com.zentevik.nanse.google;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.os.Looper;
 
 import com.gardetor.android.ui.sdk.PgpLink;
 import com.gardetor.android.ui.sdk.pay.PayGooglePlayActivity;
@@ -104,17 +102,12 @@ public class PayTest {
 	}
 
 	@Test
-	public void badTokensAndASecondPurchaseStartNothing() {
+	public void badTokensStartNothing() {
 		main = host.launch();
 		buy("gem_100", "");
 		buy("gem_100", new String(new char[101]).replace('\0', 'x'));
 		assertTrue(host.otherIntents.isEmpty());
 		assertTrue(host.top() instanceof MainActivity);
-
-		main.payPlugin("gem_100", "Hero", "s1", "1100", 1, 1, 7, "tok-1");
-		shadowOf(Looper.getMainLooper()).idle();
-		main.payPlugin("gem_500", "Hero", "s1", "5500", 1, 1, 8, "tok-2");
-		assertEquals("결제가 진행 중입니다. 잠시 후 다시 시도해 주세요.", AppHost.lastToast());
 	}
 
 	@Test

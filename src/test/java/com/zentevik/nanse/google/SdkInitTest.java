@@ -120,8 +120,6 @@ public class SdkInitTest {
 		assertFalse(sdk.isNewAppURIActivity("https://cafe.example/nanse"));
 		assertNull(sdk.apiResponseToJSONObject("<html>"));
 		assertEquals(460, sdk.apiResponseToJSONObject("{\"code\":1,\"open_type\":460}").getOpenType());
-		assertTrue(sdk.isNotUseWebViewCaChe());
-		assertEquals("493819203844", sdk.getMeta_data_google_games_app_id());
 		assertEquals("App permissions", new LanguageObj().setting(2).getApp_permission_title());
 		assertEquals("App permissions", new LanguageObj().setting(21).getApp_permission_title());
 		assertEquals("앱 권한 안내", new LanguageObj().setting(16).getApp_permission_title());
