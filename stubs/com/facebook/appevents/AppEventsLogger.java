@@ -14,6 +14,7 @@ import java.util.Currency;
 
 public class AppEventsLogger {
 	private static final String TAG = "AppEventsLogger";
+
 	public static void activateApp(Application application) {
 		Log.i(TAG, "activateApp " + application.getPackageName());
 	}

@@ -41,10 +41,7 @@ public class AccountServicesTest {
 
 	private void googleLoginToTheNotice(String email) {
 		host.addGoogleAccount(email);
-		main.Login();
-		host.idle();
-		host.tap("chkBoxLoginAgree");
-		host.tap("btnLoginGoogle");
+		LoginTest.login(host, "btnLoginGoogle");
 		while (host.top().findViewById(R.id.ibtnPopupListClose) != null) host.tap("ibtnPopupListClose");
 		host.tap("ibtnWebViewClose");
 	}

@@ -63,10 +63,15 @@ public class LoginTest {
 	}
 
 	static void guestLogin(AppHost host) {
+		login(host, "btnLoginGuest");
+	}
+
+	/** Opens the login screen, agrees when the box shows, and taps the login button. */
+	static void login(AppHost host, String button) {
 		MainActivity.GetInstance().Login();
 		host.idle();
 		if (host.top().findViewById(R.id.chkBoxLoginAgree).getVisibility() == View.VISIBLE) host.tap("chkBoxLoginAgree");
-		host.tap("btnLoginGuest");
+		host.tap(button);
 	}
 
 	@Test
@@ -130,10 +135,7 @@ public class LoginTest {
 	public void googleLoginMakesAGoogleMember() {
 		host.addGoogleAccount("player@example.com");
 		main = host.launch();
-		main.Login();
-		host.idle();
-		host.tap("chkBoxLoginAgree");
-		host.tap("btnLoginGoogle");
+		login(host, "btnLoginGoogle");
 		assertEquals(8, Pgmp2Sdk.getInstance().getLoginVO().getIdsort());
 		assertEquals("player@example.com", Pgmp2Sdk.getInstance().getLoginVO().getEmail());
 		host.tap("ibtnPopupListClose");
@@ -146,10 +148,7 @@ public class LoginTest {
 	public void googleLoginWithoutAccountTakesTheSignInPath() {
 		main = host.launch();
 		recordEvents();
-		main.Login();
-		host.idle();
-		host.tap("chkBoxLoginAgree");
-		host.tap("btnLoginGoogle");
+		login(host, "btnLoginGoogle");
 		assertTrue(host.otherIntents.get(0).getAction().contains("CHOOSE_ACCOUNT"));
 		assertEquals(Arrays.asList("no login close"), events);
 		assertFalse(Pgmp2Sdk.getInstance().isLogined());
@@ -162,10 +161,7 @@ public class LoginTest {
 		host.addGoogleAccount("blocked@example.com");
 		main = host.launch();
 		recordEvents();
-		main.Login();
-		host.idle();
-		host.tap("chkBoxLoginAgree");
-		host.tap("btnLoginGoogle");
+		login(host, "btnLoginGoogle");
 		assertTrue(webPage(host).contains("/pgp4/block_member.jsp?appno=68"));
 		assertFalse(Pgmp2Sdk.getInstance().isLogined());
 		host.tap("ibtnWebViewClose");
@@ -173,9 +169,7 @@ public class LoginTest {
 
 		((JSONArray) host.server.getData().get("blocked_emails")).clear();
 		((JSONArray) host.server.getData().get("deleted_emails")).add("blocked@example.com");
-		main.Login();
-		host.idle();
-		host.tap("btnLoginGoogle");
+		login(host, "btnLoginGoogle");
 		assertTrue(webPage(host).contains("/pgp4/delete_member.jsp?appno=68"));
 		assertFalse(Pgmp2Sdk.getInstance().isLogined());
 	}
@@ -229,10 +223,7 @@ public class LoginTest {
 	public void googleLoginWithAnotherGamesAppIdSaysSo() {
 		((JSONObject) host.server.getGame().get("google_api_map")).put("games_app_id", "111111111111");
 		main = host.launch();
-		main.Login();
-		host.idle();
-		host.tap("chkBoxLoginAgree");
-		host.tap("btnLoginGoogle");
+		login(host, "btnLoginGoogle");
 		assertEquals(PgpLink.getLanguageString().getGoogle_invalid_appid_message(), AppHost.lastToast());
 		assertFalse(Pgmp2Sdk.getInstance().isLogined());
 	}
