@@ -54,11 +54,9 @@ public class ExternalStorageUtils {
 		String dirFullPath = Environment.getExternalStorageDirectory() + subPath;
 		if(!createDirectory(dirFullPath)) return false;
 		File file = new File(dirFullPath,fileName);
-		try {
-			FileOutputStream fos = new FileOutputStream(file);
+		try (FileOutputStream fos = new FileOutputStream(file)) {
 			// Bytes use the platform default charset, and any existing file is overwritten.
 			fos.write(encdata.getBytes());
-	        fos.close();
 	        return true;
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -74,9 +72,8 @@ public class ExternalStorageUtils {
 		if(!createDirectory(dirFullPath)) return rtnString;
 		if(!isFileExists(dirFullPath,fileName)) return rtnString;
 		File file = new File(dirFullPath,fileName);
-		try {
+		try (BufferedReader in = new BufferedReader(new FileReader(file))) {
 			StringBuilder stringBuilder = new StringBuilder();
-	        BufferedReader in = new BufferedReader(new FileReader(file));
 	        if (in != null) {
 	           // readLine drops line terminators, so multi-line content comes back joined without
 	           // newlines.
@@ -84,7 +81,6 @@ public class ExternalStorageUtils {
 	               stringBuilder.append(line);
 	           }
 	        }
-	        in.close();
 	        rtnString = stringBuilder.toString();
 			return rtnString;
 		} catch (IOException e) {

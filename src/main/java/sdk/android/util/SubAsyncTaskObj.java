@@ -44,15 +44,16 @@ public class SubAsyncTaskObj extends AsyncTask<Void, Integer, String>{
     @Override
     protected String doInBackground(Void... params) {
         String rtnVal = "n";
+        HttpURLConnection conn = null;
         try {
             // Returns "y" without any request, so "y" alone does not prove a request was sent.
             if(isCancelled() || fullUrl == null || fullUrl.isEmpty()) return "y";
             URL myUrl = new URL(fullUrl);
 
-            HttpURLConnection conn = (HttpURLConnection) myUrl.openConnection();
-            // Only the connect timeout is set here. The read timeout is left as the connection has
-            // it.
+            conn = (HttpURLConnection) myUrl.openConnection();
+            // The same timeout bounds the connect and each read.
             conn.setConnectTimeout(timeout);
+            conn.setReadTimeout(timeout);
             conn.setRequestProperty("User-Agent", userAgent);
 
             if(tp == 1) {//연결 확인용 POST
@@ -69,7 +70,7 @@ public class SubAsyncTaskObj extends AsyncTask<Void, Integer, String>{
                     callBackIsConnection = false;
                 }
             } else if(tp == 11) {//GET
-                conn.setDoOutput(true);
+                conn.setDoOutput(false);
                 conn.setRequestMethod("GET");
                 conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
                 conn.setRequestProperty("Accept-Charset", "UTF-8");
@@ -124,13 +125,13 @@ public class SubAsyncTaskObj extends AsyncTask<Void, Integer, String>{
                         bufferedReader.close();
                         callBackResponseData = stringBuffer.toString();
                     } else {
-                        // "-3" marks a non-200 reply. Exceptions in this block are swallowed, so
-                        // the task still returns "y". A failure before the reset above leaves
-                        // callBackResponseData null.
+                        // "-3" marks a non-200 reply. An exception in this block returns "n"; a
+                        // failure before the reset above leaves callBackResponseData null.
                         callBackResponseData = "-3";//데이터 전송 실패
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    return rtnVal;
                 } finally {
                     if(out != null) {
                         out.close();
@@ -146,13 +147,14 @@ public class SubAsyncTaskObj extends AsyncTask<Void, Integer, String>{
                 is.close();
             }
 
-            // "y" means no exception reached the outer catch, not that the server accepted the
-            // request.
+            // "y" means the request ran without an exception, not that the server accepted it.
             rtnVal = "y";
             return rtnVal;
         } catch (Exception e) {
             e.printStackTrace();
             return rtnVal;
+        } finally {
+            if(conn != null) conn.disconnect();
         }
     }
     @Override

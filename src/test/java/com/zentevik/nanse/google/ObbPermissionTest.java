@@ -170,6 +170,16 @@ public class ObbPermissionTest {
 	}
 
 	@Test
+	public void agreementPermissionsAreAskedBeforeTheDownload() throws Exception {
+		shadowOf(host.app).grantPermissions(STORAGE);
+		ObbFilePlugin.getInstance().useMPermmsionAgree(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, new String[]{Manifest.permission.CAMERA});
+		download();
+		assertTrue(host.top() instanceof ObbFilePermissionCheckActivity);
+		host.answerPermissions(true);
+		assertTrue(host.top() instanceof MainActivity);
+	}
+
+	@Test
 	public void gameStartPermissionsAreAskedAndGranted() {
 		recordPermissionEvents();
 		String[] permissions = {Manifest.permission.GET_ACCOUNTS, Manifest.permission.RECORD_AUDIO};

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.AsyncTask;
 import android.util.Base64;
 import android.view.Gravity;
 import android.widget.Button;
@@ -22,6 +23,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import sdk.android.util.SubAsyncTaskObj;
 
 /** PgpLink.init → Pgmp2Sdk.initGame against the game-service server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -94,13 +97,15 @@ public class SdkInitTest {
 	}
 
 	@Test
-	public void noServerFailsInitAndRegistersNothing() {
+	public void noServerFailsInitAndRegistersNothing() throws Exception {
 		host.server.stop();
 		host.launch();
 		assertEquals(0, PgpLink.getResultInit());
 		assertNull(Pgmp2Sdk.getInstance().getEventListener());
 		assertNull(Pgmp2Sdk.getInstance().getPayListener());
 		assertTrue(MainActivityJobsTest.logged("PangSky_log", "init_End"));
+		SubAsyncTaskObj apiTask = new SubAsyncTaskObj(22, host.server.getBaseUrl() + "/pgp4/init_game.jsp", 1000, "PGP", "{}");
+		assertEquals("a post that reaches no server fails", "n", apiTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR).get());
 	}
 
 	@Test

@@ -157,7 +157,8 @@ public class AppPermissionCheckActivity extends Activity {
 			String[] permissions, int[] grantResults) {
 		int tagPermissionCnt = 0;
 
-		// If either array is empty, nothing is shown and the activity is not finished.
+		// If either array is empty (an interrupted request), the panel finishes as its close
+		// button does; the full-screen image stays to be tapped again.
 		if(permissions != null && permissions.length > 0 
 				&& grantResults != null && grantResults.length > 0){//if1
 			// The loop stops at the first denial, so the count is only ever 0 or 1.
@@ -375,6 +376,8 @@ public class AppPermissionCheckActivity extends Activity {
 					curAct.finish();
 				}
 			}
+		}else if(onRequestPermissionCode != 7001){
+			curAct.finish();
 		}//if1
 	}
 	

@@ -117,8 +117,8 @@ public class ObbFilePermissionCheckActivity extends Activity
 	@TargetApi(Build.VERSION_CODES.LOLLIPOP) 
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) 
 	{
-    	// An empty or null permissions or results array leaves the activity open, with no dialog
-    	// and no listener call.
+    	// An empty or null permissions or results array (an interrupted request) finishes the
+    	// activity, as Close does, with no listener call.
     	if (permissions != null && permissions.length > 0 && grantResults != null && grantResults.length > 0)
     	{
     		boolean isPermissDeny = false;                
@@ -302,6 +302,10 @@ public class ObbFilePermissionCheckActivity extends Activity
                 curAct.finish();
             }
     	}
+    	else
+    	{
+    		curAct.finish();
+    	}
 	}
 	
 	
@@ -313,7 +317,7 @@ public class ObbFilePermissionCheckActivity extends Activity
             String title = PgpLink.getLanguageString().getApp_permission_require_contents();
             String message = "";
 			// Only the OBB download code gets a message. For any other code the message stays
-			// empty, so no dialog is built and no permission request starts from here.
+			// empty, so no dialog is built and the permissions are requested at once.
 			int onRequestPermissionCode = this.onRequestPermissionCode;
 			if (onRequestPermissionCode == ObbFilePlugin.getInstance().ON_REQUEST_PERMISSION_RESULT_PGMP_OBB_FILE_DOWNLOAD) {
 				message += PgpLink.getLanguageString().getApp_permission_obbfile_storage_message();
@@ -369,6 +373,10 @@ public class ObbFilePermissionCheckActivity extends Activity
     				dialog.show();							
 				}
                 
+            }
+            else
+            {
+            	checkPermission();
             }
         }
         catch (Exception e) { e.printStackTrace(); }

@@ -66,7 +66,7 @@ public class ObbFilePlugin
 					// reports not passed.
 					result = false;
 					
-					Intent myIntent = new Intent(curCtx, ObbFilePermissionCheckActivity.class);
+					Intent myIntent = new Intent(easyPlugMainCtx, ObbFilePermissionCheckActivity.class);
 					// Brings an existing ObbFilePermissionCheckActivity to the top instead of
 					// stacking a second one.
 					myIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -74,7 +74,7 @@ public class ObbFilePlugin
 					myIntent.putExtra("doNotAllowPermissions", doNotAllowPermissions);
 					myIntent.putExtra("requestedOrientation", requestOrientation);
 					
-					this.curAct.startActivityForResult(myIntent, 501);
+					easyPlugMainAct.startActivityForResult(myIntent, 501);
 				}					
 			}				
 		}

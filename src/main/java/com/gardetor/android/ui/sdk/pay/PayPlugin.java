@@ -233,10 +233,12 @@ public class PayPlugin {
 						try {
 							// This consumes mGooglePurchase, the last purchase found by an
 							// inventory query. It is not looked up by orderId. With no helper,
-							// nothing is consumed and no listener is called.
+							// nothing is consumed and no listener is called; a consume that
+							// throws is reported as "fail".
 							if(mHelper != null) mHelper.consumeAsync(mGooglePurchase, mConsumeFinishedListener2);		
 						} catch(Exception e) {
 							e.printStackTrace();
+							if( Pgmp2Sdk.getInstance().getPayListener() != null ) Pgmp2Sdk.getInstance().getPayListener().CompleteConsumeListener("fail");
 						} finally {
 						}
 						

@@ -214,6 +214,10 @@ public class FragmentPopupList extends Fragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		for(int i = 0; webViewPopupList != null && i < webViewPopupList.getChildCount(); i++) {
+			if(webViewPopupList.getChildAt(i) instanceof WebView) ((WebView) webViewPopupList.getChildAt(i)).destroy();
+		}
+		if(webViewPopupList != null) webViewPopupList.destroy();
 	}
 
 	final class MyWebViewClient extends WebViewClient {
@@ -305,7 +309,7 @@ public class FragmentPopupList extends Fragment {
 		public void onCloseWindow(WebView window) {
 			super.onCloseWindow(window);
 			if(window != null) {
-				if(window.getUrl().indexOf("https://accounts.google.com/o/oauth2") > -1 && android.os.Build.VERSION.SDK_INT < 21) {
+				if(window.getUrl() != null && window.getUrl().indexOf("https://accounts.google.com/o/oauth2") > -1 && android.os.Build.VERSION.SDK_INT < 21) {
 					// 안드로이드(안드로이드 5.0 미만 버전) 에서는 구글 아이디로 계정연동을 할경우 OnCloseWindow 가 한번더 호출된다.
 
 				} else {
@@ -393,7 +397,7 @@ public class FragmentPopupList extends Fragment {
 			if(v.getId() == PgpLink.getResourceId("ibtnPopupListClose")) {
 				if(maxPopupListIndex >= 0) {
 					// 팝업창 체크버튼 처리
-					setTodayInvisible(popupList.get(popupListKey));
+					setTodayInvisible(Utils.isExistsKeyInListDataMap(popupList, popupListKey) ? popupList.get(popupListKey) : null);
 
 					if(popupListKey >= maxPopupListIndex) {
 						if(getActivity() != null) getActivity().finish();
@@ -415,7 +419,9 @@ public class FragmentPopupList extends Fragment {
 						}
 					} else {
 						try {
+							View closedView = webViewPopupList.getChildAt(0);
 							webViewPopupList.removeViewAt(0);
+							if(closedView instanceof WebView) ((WebView) closedView).destroy();
 							popupListKey++;
 							openPopupList();
 						} catch (Exception e) {

@@ -651,7 +651,7 @@ public class GoogleServiceObj implements GoogleApiClient.ConnectionCallbacks, Go
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			mGoogleApiClient.disconnect();
+			if (mGoogleApiClient != null) mGoogleApiClient.disconnect();
 			googleCurrentPerson = null;
 			googleEmail = null;
 			signedInUser = false;
@@ -694,7 +694,8 @@ public class GoogleServiceObj implements GoogleApiClient.ConnectionCallbacks, Go
 			if (curAct != null && curCtx != null) {
 				if (isUseOnlyGoogleSignIn()) {
 					// Built as a plain sign-in request with no api name, so onConnected runs none
-					// of the jsp flows for it.
+					// of the jsp flows for it. A connected client of this object is let go first.
+					if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) mGoogleApiClient.disconnect();
 					int swCreateGoogleAPI 					= newPGMPGoogleSignInApiClient(null);
 
 					// 100 : googleApiID가 서로 다름, 999 : 토큰창 구글api정보가 없을때
