@@ -353,16 +353,16 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity {
 	}
 	
 	// 페북 결제 로그
-	public void fbPay(String pid,String meny) {
+	public void fbPay(String pid,String money) {
 		AppEventsLogger logger = AppEventsLogger.newLogger(this);
 		Bundle params = new Bundle();
 	    params.putString("pid", pid);
 	    // valueOf takes the double's string form, e.g. "1100" becomes 1100.0. The currency is
 	    // always KRW, whatever the store price.
-	    BigDecimal loggedAmt = BigDecimal.valueOf(Double.parseDouble(meny)); 
+	    BigDecimal loggedAmt = BigDecimal.valueOf(Double.parseDouble(money)); 
 	    Currency currency = Currency.getInstance("KRW");
 	    logger.logPurchase(loggedAmt, currency, params);
-	    m_log("fbPay_end:pid"+pid+"            meny:"+meny);
+	    m_log("fbPay_end:pid"+pid+"            meny:"+money);
 	}
 	
 	public void fbLv(String lv) {

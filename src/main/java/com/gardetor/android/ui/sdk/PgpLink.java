@@ -105,7 +105,7 @@ public class PgpLink
 
 	public interface Pgmp2EventListener
 	{
-		public abstract void OnLoginListener(String login_platform, String login_id, String user_name, String pgp_user_id);
+		public abstract void OnLoginListener(String guid, String userIdx, String isFomember, String email);
 
 		public abstract void OnLogoutListener();
 

@@ -199,14 +199,14 @@ public class AppPermissionCheckActivity extends Activity {
 					if(requestCode == 7001){
 						if(checkNotShowPermission == true){
 							String title = PgpLink.getLanguageString().getApp_permission_title();
-							String scp = "";
-							scp += PgpLink.getLanguageString().getApp_permission_deny_message() + "\n";
-							scp += PgpLink.getLanguageString().getApp_permission_require_message() + "\n";
-							scp += PgpLink.getLanguageString().getApp_permission_setting_path_text() + "\n";
+							String subMsg = "";
+							subMsg += PgpLink.getLanguageString().getApp_permission_deny_message() + "\n";
+							subMsg += PgpLink.getLanguageString().getApp_permission_require_message() + "\n";
+							subMsg += PgpLink.getLanguageString().getApp_permission_setting_path_text() + "\n";
 							if(title != null && title.isEmpty() == false)
 								builder.setTitle(title);
-							if(scp != null && scp.isEmpty() == false)
-								builder.setMessage(scp);
+							if(subMsg != null && subMsg.isEmpty() == false)
+								builder.setMessage(subMsg);
 							
 							builder.setPositiveButton(PgpLink.getLanguageString().getApp_permission_dialog_setting_text(), new DialogInterface.OnClickListener(){
 								@Override 

@@ -264,7 +264,7 @@ public class ObbFilePermissionCheckActivity extends Activity
 					dialog.setOnKeyListener(new DialogInterface.OnKeyListener() { 
 
 				    	@Override
-				        public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent arg2)
+				        public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event)
 				    	{
 				    		boolean result = false;
 				    		switch (keyCode)
@@ -353,7 +353,7 @@ public class ObbFilePermissionCheckActivity extends Activity
 					dialog.setOnKeyListener(new DialogInterface.OnKeyListener() { 
 
 				    	@Override
-				        public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent arg2)
+				        public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event)
 				    	{
 				    		boolean result = false;
 				    		switch (keyCode)

@@ -19,7 +19,7 @@ public class ObbFilePlugin
 	private Activity curAct = null;
 	
 	private ObbFileListener curObbFileListener = null;
-	private String[] clientMPermmsionAgreeRequirePermissions = null;
+	private String[] clientMPermissionAgreeRequirePermissions = null;
 	
 	public final int ON_REQUEST_PERMISSION_RESULT_PGMP_OBB_FILE_DOWNLOAD = 88501;
 	
@@ -107,10 +107,10 @@ public class ObbFilePlugin
 		try
 		{
 			// Kept so obbFileDownload checks these agreement permissions before the storage ones.
-			this.clientMPermmsionAgreeRequirePermissions = agreeRequirePermissions;
+			this.clientMPermissionAgreeRequirePermissions = agreeRequirePermissions;
 			
 			// request code for the app-use permission agreement
-			this.isMAppPermissionPass(this.curAct, this.curCtx, requestOrientation, 7001, this.clientMPermmsionAgreeRequirePermissions);
+			this.isMAppPermissionPass(this.curAct, this.curCtx, requestOrientation, 7001, this.clientMPermissionAgreeRequirePermissions);
 		}
 		catch (Exception e) { e.printStackTrace(); }
 	}
@@ -125,7 +125,7 @@ public class ObbFilePlugin
 		
 		// curAct and curCtx are assigned only in this method. The preference methods below use
 		// curCtx, which stays null until this method has run.
-		String[] doNotAllowMAppPermissions = this.getDoNotAllowPermissions(this.curAct, this.curCtx, this.clientMPermmsionAgreeRequirePermissions);
+		String[] doNotAllowMAppPermissions = this.getDoNotAllowPermissions(this.curAct, this.curCtx, this.clientMPermissionAgreeRequirePermissions);
 		
 		int onRequestPermissionCode = ON_REQUEST_PERMISSION_RESULT_PGMP_OBB_FILE_DOWNLOAD;
 		String[] requirePermissions = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
@@ -136,7 +136,7 @@ public class ObbFilePlugin
 			// flow starts and this call downloads nothing.
 			if(doNotAllowMAppPermissions != null && doNotAllowMAppPermissions.length > 0)
 			{
-				this.useMPermmsionAgree(requestOrientation, this.clientMPermmsionAgreeRequirePermissions);
+				this.useMPermmsionAgree(requestOrientation, this.clientMPermissionAgreeRequirePermissions);
 			}
 			else
 			{
@@ -168,14 +168,14 @@ public class ObbFilePlugin
 		catch (Exception e) { e.printStackTrace(); }
 	}
 	
-	public boolean obbFileDownloadReset(String targetFileNmae)
+	public boolean obbFileDownloadReset(String targetFileName)
 	{
 		boolean result = false;
 		try
 		{
 			// One key per target file. For example, "main.obb" gives
 			// "obb_continue_index_main.obb".
-			String fileContinueIndexPrefName = "obb_continue_index_" + targetFileNmae;
+			String fileContinueIndexPrefName = "obb_continue_index_" + targetFileName;
 			
 			if (SharedPreferencesUtils.getInstance().removeAll(fileContinueIndexPrefName, curCtx)) {
 				result = true;
@@ -191,7 +191,7 @@ public class ObbFilePlugin
 		return result;
 	}
 	
-	public int obbFileGetPrefContinueIndex(String targetFileNmae)
+	public int obbFileGetPrefContinueIndex(String targetFileName)
 	{
 		// Returns 0 when nothing is stored, when the text decodes empty, or when it is not a
 		// decimal integer (NumberFormatException is caught).
@@ -199,7 +199,7 @@ public class ObbFilePlugin
 		
 		try
 		{
-			String fileContinueIndexPrefName = "obb_continue_index_" + targetFileNmae;
+			String fileContinueIndexPrefName = "obb_continue_index_" + targetFileName;
 			
 			String continueIndexStr = SharedPreferencesUtils.getInstance().read(fileContinueIndexPrefName, curCtx);
 			if (continueIndexStr != null && !continueIndexStr.isEmpty())
@@ -220,13 +220,13 @@ public class ObbFilePlugin
 		return result;
 	}
 
-	public boolean obbFileSetPrefContinueIndex(String targetFileNmae, int continueIndex)
+	public boolean obbFileSetPrefContinueIndex(String targetFileName, int continueIndex)
 	{
 		boolean result = false;
 		
 		try
 		{
-			String fileContinueIndexPrefName = "obb_continue_index_" + targetFileNmae;
+			String fileContinueIndexPrefName = "obb_continue_index_" + targetFileName;
 			
 			// Stored as the decimal text run through Base64Utils.encodeText. For example, 12 is
 			// written as the encoding of "12", and obbFileGetPrefContinueIndex reverses it.

@@ -257,14 +257,14 @@ public class PayOneStoreActivity extends Activity {
 		}else{
 			// The product name and game user id are sent empty, and promotions are off.
 			String productName = "";
-			String gmaeUserId = "";
+			String gameUserId = "";
 			boolean promotionApplicable = false;	// 할인 가능한 상품
 			
 			// A false return means the flow did not start, and the activity closes.
 			if(!PayPlugin.getInstance().mOneStorePurchaseClient.launchPurchaseFlowAsync(
 					5,
 					PayOneStoreActivity.this, 52001,
-					productId, productName, productType.getType(), payload, gmaeUserId,
+					productId, productName, productType.getType(), payload, gameUserId,
 					promotionApplicable, mPurchaseFlowListener))
 		    {
 				if(Pgmp2Sdk.getInstance().isDebug())Log.d("PGMP2SDK", "PGMP2SDK, OneStore. buyProduct() > launchPurchaseFlowAsync() is null");
@@ -556,17 +556,16 @@ public class PayOneStoreActivity extends Activity {
 	
 	/**
 	 * 조회된 구매목록에서 소모되지 않은 아이템의 Purchase 찾기
-	 * @param mAction			액션 코드
+	 * @param action			액션 코드
 	 * @param inAppPid			상품 id
 	 * @param purchaseDataList	조회된 구매목록
 	 * @param productType		상품 유형
 	 */
-	private PurchaseData getNotConsumePurchaseData(int mAction, String inAppPid, List<PurchaseData> purchaseDataList, String productType){
+	private PurchaseData getNotConsumePurchaseData(int action, String inAppPid, List<PurchaseData> purchaseDataList, String productType){
 		// Returns null for a null or empty list, for any type other than IN_APP (subscriptions are
 		// not searched), and on any exception. The first entry whose product id equals inAppPid
 		// wins, and only 4201 falls back to the first non-null entry. Example: for list [p2, p1],
-		// pid p1 gives p1. Pid p3 gives p2 under 4201 and null under 4001. The mAction parameter
-		// shadows the field.
+		// pid p1 gives p1. Pid p3 gives p2 under 4201 and null under 4001.
 		PurchaseData tPurchaseData = null;
 		try{
 			boolean isInAppPidCompValidPurchaseData = false;
@@ -586,7 +585,7 @@ public class PayOneStoreActivity extends Activity {
 		    		// 소비되지 않은 상품에 대한 인앱 상품정보를 못찾을시 첫번째 것을 사용한다.
 		    		if(!isInAppPidCompValidPurchaseData){
 						// 미소비 결제 조회
-						if(mAction == 4201){
+						if(action == 4201){
 							for(int ni=0; ni<purchaseDataList.size(); ni++) {
 								PurchaseData tmpPurchaseData = purchaseDataList.get(ni);
 								if(tmpPurchaseData != null) {

@@ -235,7 +235,7 @@ public class PayPlugin {
 							// inventory query. It is not looked up by orderId. With no helper,
 							// nothing is consumed and no listener is called; a consume that
 							// throws is reported as "fail".
-							if(mHelper != null) mHelper.consumeAsync(mGooglePurchase, mConsumeFinishedListener2);		
+							if(mHelper != null) mHelper.consumeAsync(mGooglePurchase, mConsumeFinishedListener);		
 						} catch(Exception e) {
 							e.printStackTrace();
 							if( Pgmp2Sdk.getInstance().getPayListener() != null ) Pgmp2Sdk.getInstance().getPayListener().CompleteConsumeListener("fail");
@@ -390,7 +390,7 @@ public class PayPlugin {
 	};
 
 	// Called when consumption is complete
-	IabHelper.OnConsumeFinishedListener mConsumeFinishedListener2 = new IabHelper.OnConsumeFinishedListener() {
+	IabHelper.OnConsumeFinishedListener mConsumeFinishedListener = new IabHelper.OnConsumeFinishedListener() {
 		@Override
 		public void onConsumeFinished(Purchase purchase, IabResult result) {
 			if(Pgmp2Sdk.getInstance().isDebug()) { Log.d("PGMP2SDK", "PGMP2SDK, Consumption finished. Purchase: " +purchase+ ", result: " + result); } 

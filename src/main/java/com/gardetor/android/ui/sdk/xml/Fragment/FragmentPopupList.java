@@ -94,8 +94,8 @@ public class FragmentPopupList extends Fragment {
 
 		if(ibtnPopupListClose != null) ibtnPopupListClose.setImageResource(PgpLink.getResourceIdToDrawable("pgmpsdk_close2"));
 
-		if(chkBoxPopupListTodayInvisible != null) chkBoxPopupListTodayInvisible.setOnClickListener(setOnClick);
-		if(ibtnPopupListClose != null) ibtnPopupListClose.setOnClickListener(setOnClick);
+		if(chkBoxPopupListTodayInvisible != null) chkBoxPopupListTodayInvisible.setOnClickListener(onClickListener);
+		if(ibtnPopupListClose != null) ibtnPopupListClose.setOnClickListener(onClickListener);
 
 		if(initGameVO != null) {
 			try {
@@ -392,7 +392,7 @@ public class FragmentPopupList extends Fragment {
 	}
 
 
-	private View.OnClickListener setOnClick = new View.OnClickListener() {
+	private View.OnClickListener onClickListener = new View.OnClickListener() {
 		public void onClick(View v) {
 			if(v.getId() == PgpLink.getResourceId("ibtnPopupListClose")) {
 				if(maxPopupListIndex >= 0) {

@@ -100,7 +100,7 @@ public class GoogleServiceObj implements GoogleApiClient.ConnectionCallbacks, Go
     /**
      * Passed to sendEmptyMessageDelayed, which takes milliseconds, so each poll waits 500 ms.
      */
-    private final int mHandlerDelayeMicrotime = 500;
+    private final int mHandlerDelayMillis = 500;
 
 	/**
 	 * The activity builds clients and receives results, and the context shows toasts and reads
@@ -465,7 +465,7 @@ public class GoogleServiceObj implements GoogleApiClient.ConnectionCallbacks, Go
 									PendingResult<Achievements.UpdateAchievementResult> achievementPendingResult = Games.Achievements.unlockImmediate(mGoogleApiClient, achievementsID);
 									achievementPendingResult.setResultCallback(new ResultCallback<Achievements.UpdateAchievementResult>() {
 										@Override
-										public void onResult(Achievements.UpdateAchievementResult arg0) {
+										public void onResult(Achievements.UpdateAchievementResult result) {
 										}
 									});
 
@@ -840,7 +840,7 @@ public class GoogleServiceObj implements GoogleApiClient.ConnectionCallbacks, Go
 							} else if (mHandlerAchievementsUnlockCount > 600000) {
 								mHandlerAchievementsUnlock.removeMessages(0);
 							} else {
-								mHandlerAchievementsUnlock.sendEmptyMessageDelayed(0, mHandlerDelayeMicrotime);
+								mHandlerAchievementsUnlock.sendEmptyMessageDelayed(0, mHandlerDelayMillis);
 								mHandlerAchievementsUnlockCount++;
 							}
 						}
@@ -953,7 +953,7 @@ public class GoogleServiceObj implements GoogleApiClient.ConnectionCallbacks, Go
 							} else if (mHandlerAchievementsIncrementCount > 600000) {
 								mHandlerAchievementsIncrement.removeMessages(0);
 							} else {
-								mHandlerAchievementsIncrement.sendEmptyMessageDelayed(0, mHandlerDelayeMicrotime);
+								mHandlerAchievementsIncrement.sendEmptyMessageDelayed(0, mHandlerDelayMillis);
 								mHandlerAchievementsIncrementCount++;
 							}
 						}
@@ -1096,7 +1096,7 @@ public class GoogleServiceObj implements GoogleApiClient.ConnectionCallbacks, Go
 							} else if (mHandlerLeaderBoardsSubmitScoreCount > 600000) {
 								mHandlerLeaderBoardsSubmitScore.removeMessages(0);
 							} else {
-								mHandlerLeaderBoardsSubmitScore.sendEmptyMessageDelayed(0, mHandlerDelayeMicrotime);
+								mHandlerLeaderBoardsSubmitScore.sendEmptyMessageDelayed(0, mHandlerDelayMillis);
 								mHandlerLeaderBoardsSubmitScoreCount++;
 							}
 						}
