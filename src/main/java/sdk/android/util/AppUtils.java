@@ -60,7 +60,7 @@ public class AppUtils {
 	}
 
 	public static boolean isOverVersion_23() {
-		return Build.VERSION.SDK_INT >= 23;
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
 	}
 
 	public static int getDisplayWidth(Activity act) {

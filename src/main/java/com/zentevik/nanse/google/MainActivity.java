@@ -382,11 +382,11 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity {
 				// API 12–18 passes View.GONE as the visibility flags; API 11 and below change
 				// nothing. API 19+ uses sticky immersive mode, which hides the bars again after a
 				// swipe.
-				if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower
+				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) { // lower
 																					// api
 					ma.getWindow().getDecorView()
 							.setSystemUiVisibility(View.GONE);
-				} else if (Build.VERSION.SDK_INT >= 19) {
+				} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 
 					// for new api versions.
 					View decorView = ma.getWindow().getDecorView();

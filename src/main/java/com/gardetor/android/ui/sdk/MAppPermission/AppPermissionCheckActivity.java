@@ -94,7 +94,7 @@ public class AppPermissionCheckActivity extends Activity {
 				linear1 = new LinearLayout(curCtx);			 
 				linear1.setOrientation(LinearLayout.HORIZONTAL);
 				linear1.setPadding(0, 0, 0, 0);       
-				linear1.setBackgroundColor(Color.rgb(0x00, 0x00, 0x00));
+				linear1.setBackgroundColor(Color.BLACK);
 				// Both the layout and the image are sized to the display's pixel width and height,
 				// so the image covers the screen.
 				LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(displayWidth, displayHeight);
@@ -214,7 +214,7 @@ public class AppPermissionCheckActivity extends Activity {
 									Intent intent = null;
 									// The activity finishes whether or not an intent was returned
 									// and started.
-									intent = AppPermissionUtils.getInstance().getActionIntent(29132, packageName);
+									intent = AppPermissionUtils.getInstance().getActionIntent(AppPermissionUtils.ACTION_APP_DETAILS_SETTINGS, packageName);
 									if(intent != null){
 										curAct.startActivity(intent);
 									}
@@ -284,7 +284,7 @@ public class AppPermissionCheckActivity extends Activity {
 								@Override 
 								public void onClick(DialogInterface dialog, int which){
 									Intent intent = null;
-									intent = AppPermissionUtils.getInstance().getActionIntent(29132, packageName);
+									intent = AppPermissionUtils.getInstance().getActionIntent(AppPermissionUtils.ACTION_APP_DETAILS_SETTINGS, packageName);
 									if(intent != null){
 										curAct.startActivity(intent);
 									}

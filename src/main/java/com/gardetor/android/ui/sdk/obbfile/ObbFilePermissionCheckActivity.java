@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.DialogInterface.OnClickListener;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
@@ -32,7 +33,7 @@ public class ObbFilePermissionCheckActivity extends Activity
 	String[] requirePermissions = null; 
 	String[] doNotAllowPermissions = null;
 	
-	int requestedOrientation = -1;
+	int requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
 	String packageName = null;
 	
 	@Override
@@ -71,7 +72,7 @@ public class ObbFilePermissionCheckActivity extends Activity
         	}
         }
         
-        // With no extras the orientation stays -1, which is SCREEN_ORIENTATION_UNSPECIFIED.
+        // With no extras the orientation stays SCREEN_ORIENTATION_UNSPECIFIED.
         setRequestedOrientation(requestedOrientation);
         
         setTheme(AppUtils.getThemePanel());
@@ -200,7 +201,7 @@ public class ObbFilePermissionCheckActivity extends Activity
 			                public void onClick(DialogInterface dialog, int whichButton)
 			                { 
 			                    // intent that opens the app's settings screen
-			                    Intent aIntent = AppPermissionUtils.getInstance().getActionIntent(29132, packageName);
+			                    Intent aIntent = AppPermissionUtils.getInstance().getActionIntent(AppPermissionUtils.ACTION_APP_DETAILS_SETTINGS, packageName);
 			                    if (aIntent != null) {
 			                    	curAct.startActivity(aIntent);
 			                    }

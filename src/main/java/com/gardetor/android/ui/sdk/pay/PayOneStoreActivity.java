@@ -32,7 +32,7 @@ import sdk.android.util.AppUtils;
  */
 public class PayOneStoreActivity extends Activity {
 	// 액션 코드: 4001 결제, 4101 소비, 4201 미소비 결제 조회
-	private int mAction = 4001;
+	private int mAction = PayPlugin.getInstance().IAP_ACTION_PURCHASE;
 	private String mPid = null;
 	private String mPayload = null;
 	private Activity mActivity = null;
@@ -43,7 +43,7 @@ public class PayOneStoreActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mActivity = this;
-		marketStoreType = "onestore";   // 마켓구분
+		marketStoreType = PayUtils.STORE_TYPE_ONESTORE;   // 마켓구분
 
 		/////////////////////////////////////////////////////////////////////////////////////////
 		// 안드로이드 고정
@@ -121,7 +121,7 @@ public class PayOneStoreActivity extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if(Pgmp2Sdk.getInstance().isDebug())Log.e("PGMP2SDK", "PGMP2SDK, OneStore. onActivityResult. requestCode(" + requestCode + "), resultCode(" + resultCode + ")");
 		
-		if(requestCode == 51001) {	// 로그인 플로우 요청 코드
+		if(requestCode == PayPlugin.getInstance().LOGIN_REQUEST_CODE) {	// 로그인 플로우 요청 코드
 			if(resultCode == Activity.RESULT_OK) {
 				// Assumes storeInit has already set the client on PayPlugin.
 				if(!PayPlugin.getInstance().mOneStorePurchaseClient.handleLoginData(data)) {
@@ -130,7 +130,7 @@ public class PayOneStoreActivity extends Activity {
 			} else {
 				Log.e("PGMP2SDK", "PGMP2SDK, OneStore. onActivityResult user canceled");
 			}
-		} else if(requestCode == 52001) {	// 구매 플로우 요청 코드
+		} else if(requestCode == PayPlugin.getInstance().PURCHASE_REQUEST_CODE) {	// 구매 플로우 요청 코드
 			if(resultCode == Activity.RESULT_OK) {
 				//로그인과 결제 유효성 검증후 정상적인 결제 처리 진행함
 				if(!PayPlugin.getInstance().mOneStorePurchaseClient.handlePurchaseData(data)) {
@@ -197,32 +197,32 @@ public class PayOneStoreActivity extends Activity {
 			Log.d("PGMP2SDK", "PGMP2SDK, OneStore. Service connected");
 			try{
 				//마켓 서비스 연결 성공후 각 액션처리 (IAP API 버전 5)
-				if(mAction == 4201) {
+				if(mAction == PayPlugin.getInstance().IAP_ACTION_NOTCONSUME) {
 					IapEnum.ProductType tPayType = PayPlugin.getInstance().getItemType(mPid);
 					if(tPayType != null){
 						// inapp
-						PayPlugin.getInstance().mOneStorePurchaseClient.queryPurchasesAsync(5, tPayType.getType(), mQueryPurchaseListener);
+						PayPlugin.getInstance().mOneStorePurchaseClient.queryPurchasesAsync(PayPlugin.getInstance().IAP_API_VERSION, tPayType.getType(), mQueryPurchaseListener);
 					} else {
 						//list
-						PayPlugin.getInstance().mOneStorePurchaseClient.queryPurchasesAsync(5, IapEnum.ProductType.IN_APP.getType(), mQueryPurchaseListener);
+						PayPlugin.getInstance().mOneStorePurchaseClient.queryPurchasesAsync(PayPlugin.getInstance().IAP_API_VERSION, IapEnum.ProductType.IN_APP.getType(), mQueryPurchaseListener);
 					}
 					// Closes without waiting for the asynchronous query. Its result is handled in
 					// mQueryPurchaseListener, which under 4201 does not close again.
 					closeActivity();
-				} else if(mAction == 4101) {
+				} else if(mAction == PayPlugin.getInstance().IAP_ACTION_CONSUME) {
 					if(PayPlugin.getInstance().mOneStorePurchaseData != null){
 						// Runs only if the purchase flow or a 4201 query has stored purchase data.
 						// Either way the activity closes at once.
-						PayPlugin.getInstance().mOneStorePurchaseClient.consumeAsync(5, PayPlugin.getInstance().mOneStorePurchaseData, mConsumeListener);
+						PayPlugin.getInstance().mOneStorePurchaseClient.consumeAsync(PayPlugin.getInstance().IAP_API_VERSION, PayPlugin.getInstance().mOneStorePurchaseData, mConsumeListener);
 					}
 					closeActivity();
-				} else if(mAction == 4001) {
+				} else if(mAction == PayPlugin.getInstance().IAP_ACTION_PURCHASE) {
 					// With no known type for mPid nothing is queued, and the activity stays open
 					// until back or a disconnect.
 					IapEnum.ProductType tPayType = PayPlugin.getInstance().getItemType(mPid);
 					if(tPayType != null){
 						// inapp
-						PayPlugin.getInstance().mOneStorePurchaseClient.queryPurchasesAsync(5, tPayType.getType(), mQueryPurchaseListener);
+						PayPlugin.getInstance().mOneStorePurchaseClient.queryPurchasesAsync(PayPlugin.getInstance().IAP_API_VERSION, tPayType.getType(), mQueryPurchaseListener);
 					}
 				}
 			} catch (Exception err){ err.printStackTrace(); }
@@ -262,8 +262,8 @@ public class PayOneStoreActivity extends Activity {
 			
 			// A false return means the flow did not start, and the activity closes.
 			if(!PayPlugin.getInstance().mOneStorePurchaseClient.launchPurchaseFlowAsync(
-					5,
-					PayOneStoreActivity.this, 52001,
+					PayPlugin.getInstance().IAP_API_VERSION,
+					PayOneStoreActivity.this, PayPlugin.getInstance().PURCHASE_REQUEST_CODE,
 					productId, productName, productType.getType(), payload, gameUserId,
 					promotionApplicable, mPurchaseFlowListener))
 		    {
@@ -284,7 +284,7 @@ public class PayOneStoreActivity extends Activity {
 			Log.d("PGMP2SDK", "PGMP2SDK, OneStore. PurchaseClient is not initialized");
 			closeActivity();
 		} else {
-    		PayPlugin.getInstance().mOneStorePurchaseClient.isBillingSupportedAsync(5, mBillingSupportedListener);
+    		PayPlugin.getInstance().mOneStorePurchaseClient.isBillingSupportedAsync(PayPlugin.getInstance().IAP_API_VERSION, mBillingSupportedListener);
     	}
 	}
 	
@@ -441,7 +441,7 @@ public class PayOneStoreActivity extends Activity {
 				// Under 4001 a matching unconsumed purchase blocks the new buy and asks the user
 				// what to do. With none, products are loaded and billing is checked before
 				// buyProduct runs.
-				if(mAction == 4001){
+				if(mAction == PayPlugin.getInstance().IAP_ACTION_PURCHASE){
 					PurchaseData tPurchaseData = getNotConsumePurchaseData(mAction, mPid, purchaseDataList, productType);
 					if(tPurchaseData != null){
 	                    // Any result other than 1 only shows a toast, and the activity stays open.
@@ -511,7 +511,7 @@ public class PayOneStoreActivity extends Activity {
 							closeActivity();
 						}
 					}
-				} else if(mAction == 4201){
+				} else if(mAction == PayPlugin.getInstance().IAP_ACTION_NOTCONSUME){
 					PurchaseData tPurchaseData = getNotConsumePurchaseData(mAction, mPid, purchaseDataList, productType);
 					if(tPurchaseData != null){
 						// Stored so a later 4101 launch can consume it.
@@ -585,7 +585,7 @@ public class PayOneStoreActivity extends Activity {
 		    		// 소비되지 않은 상품에 대한 인앱 상품정보를 못찾을시 첫번째 것을 사용한다.
 		    		if(!isInAppPidCompValidPurchaseData){
 						// 미소비 결제 조회
-						if(action == 4201){
+						if(action == PayPlugin.getInstance().IAP_ACTION_NOTCONSUME){
 							for(int ni=0; ni<purchaseDataList.size(); ni++) {
 								PurchaseData tmpPurchaseData = purchaseDataList.get(ni);
 								if(tmpPurchaseData != null) {
@@ -684,7 +684,7 @@ public class PayOneStoreActivity extends Activity {
 	private boolean isValidPayload(String payload)
 	{
 		// 클라이언트에게 전달 / 저장한 payload 값
-		String providerPayload = getPreferences(MODE_PRIVATE).getString("ONESTORE_PAYLOAD", "");
+		String providerPayload = getPreferences(MODE_PRIVATE).getString(PayUtils.ONESTORE_KEY_PAYLOAD, "");
 
 		if(Pgmp2Sdk.getInstance().isDebug()) Log.d("PGMP2SDK", "PGMP2SDK, OneStore. isValidPayload saved payload ::" + providerPayload);
 		if(Pgmp2Sdk.getInstance().isDebug()) Log.d("PGMP2SDK", "PGMP2SDK, OneStore. isValidPayload server payload ::" + payload);
@@ -697,7 +697,7 @@ public class PayOneStoreActivity extends Activity {
 		// getPreferences is scoped to this activity, so other activities do not see this flag.
 		// commit writes synchronously.
 		SharedPreferences.Editor spe = getPreferences(MODE_PRIVATE).edit();
-		spe.putBoolean("ONESTORE_IS_FIRST", false);
+		spe.putBoolean(PayUtils.ONESTORE_KEY_IS_FIRST, false);
 		spe.commit();
 	}
 
@@ -705,8 +705,8 @@ public class PayOneStoreActivity extends Activity {
 	private boolean getIsFirst()
 	{
 		SharedPreferences sp = getPreferences(MODE_PRIVATE);
-        if(Pgmp2Sdk.getInstance().isDebug()) Log.d("PGMP2SDK", "PGMP2SDK, OneStore. getIsFirst - " + sp.getBoolean("ONESTORE_IS_FIRST", true));
+        if(Pgmp2Sdk.getInstance().isDebug()) Log.d("PGMP2SDK", "PGMP2SDK, OneStore. getIsFirst - " + sp.getBoolean(PayUtils.ONESTORE_KEY_IS_FIRST, true));
 		// Returns true until updateIsFirst has been called once.
-		return sp.getBoolean("ONESTORE_IS_FIRST", true);
+		return sp.getBoolean(PayUtils.ONESTORE_KEY_IS_FIRST, true);
 	}
 }

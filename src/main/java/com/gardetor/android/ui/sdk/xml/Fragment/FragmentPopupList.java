@@ -99,7 +99,7 @@ public class FragmentPopupList extends Fragment {
 
 		if(initGameVO != null) {
 			try {
-				if(android.os.Build.VERSION.SDK_INT >= 11) webViewPopupList.setLayerType(1, null);
+				if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) webViewPopupList.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 				webViewPopupList.setWebViewClient(new MyWebViewClient());
 				webViewPopupList.setWebChromeClient(new MyWebChromeClient());
 				webViewPopupList.addJavascriptInterface(new JavaScriptMethods(), "pgmpsdk_bridge");
@@ -128,7 +128,7 @@ public class FragmentPopupList extends Fragment {
 				webSettings.setSupportZoom(false); // 화면 줌기능 막기.
 				webSettings.setBuiltInZoomControls(false); // 화면 줌기능 막기.
 
-				if (android.os.Build.VERSION.SDK_INT >= 11) webSettings.setDisplayZoomControls(false); // 화면 줌기능 막기.
+				if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) webSettings.setDisplayZoomControls(false); // 화면 줌기능 막기.
 
 				if(isNotUseWebViewCaChe) webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE); // 캐쉬 사용안함
 
@@ -138,7 +138,7 @@ public class FragmentPopupList extends Fragment {
 
 					SharedPreferencesUtils sharedPreferencesUtils = SharedPreferencesUtils.getInstance();
 
-					String storageName = (new StringBuilder(String.valueOf(appInfoVO.getAppno()))).append("_").append(Pgmp2Sdk.getInstance().getLoginVO().getGuid()).append("_").append("popup_expired").toString();
+					String storageName = (new StringBuilder(String.valueOf(appInfoVO.getAppno()))).append("_").append(Pgmp2Sdk.getInstance().getLoginVO().getGuid()).append("_").append(sharedPreferencesUtils.NAME_POPUP_EXPIRED).toString();
 					Map<String, ?> exceptionMap = sharedPreferencesUtils.readAll(storageName, this.getActivity());
 					sharedPreferencesUtils.removeAll(storageName, this.getActivity());
 
@@ -309,7 +309,7 @@ public class FragmentPopupList extends Fragment {
 		public void onCloseWindow(WebView window) {
 			super.onCloseWindow(window);
 			if(window != null) {
-				if(window.getUrl() != null && window.getUrl().indexOf("https://accounts.google.com/o/oauth2") > -1 && android.os.Build.VERSION.SDK_INT < 21) {
+				if(window.getUrl() != null && window.getUrl().indexOf("https://accounts.google.com/o/oauth2") > -1 && android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.LOLLIPOP) {
 					// 안드로이드(안드로이드 5.0 미만 버전) 에서는 구글 아이디로 계정연동을 할경우 OnCloseWindow 가 한번더 호출된다.
 
 				} else {
@@ -462,7 +462,7 @@ public class FragmentPopupList extends Fragment {
 			if(chkBoxPopupListTodayInvisible.isChecked() && Pgmp2Sdk.getInstance().getLoginVO() != null) {
 				SharedPreferencesUtils sharedPreferencesUtils = SharedPreferencesUtils.getInstance();
 
-				String storageName = (new StringBuilder(String.valueOf(appInfoVO.getAppno()))).append("_").append(Pgmp2Sdk.getInstance().getLoginVO().getGuid()).append("_").append("popup_expired").toString();
+				String storageName = (new StringBuilder(String.valueOf(appInfoVO.getAppno()))).append("_").append(Pgmp2Sdk.getInstance().getLoginVO().getGuid()).append("_").append(sharedPreferencesUtils.NAME_POPUP_EXPIRED).toString();
 
 				String seq = null;
 				if(tmpMap != null) seq = tmpMap.getString("seq");
@@ -511,7 +511,7 @@ public class FragmentPopupList extends Fragment {
 							webViewItem.addJavascriptInterface(new JavaScriptMethods(), "pgmpsdk_bridge");
 
 							webViewItem.setPadding(0, 0, 0, 80);
-							if(android.os.Build.VERSION.SDK_INT >= 11) webViewItem.setLayerType(1, null);
+							if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) webViewItem.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 							webViewItem.getSettings().setJavaScriptEnabled(true); // Web view JavaScripts 사용
 							webViewItem.getSettings().setDomStorageEnabled(true); // Web view localStorage 사용
 							webViewItem.getSettings().setSavePassword(false); // Web view 이용 패스워드 저장 So 사용할 수 없다

@@ -366,9 +366,9 @@ public class GoogleServiceObj implements GoogleApiClient.ConnectionCallbacks, Go
                             if (Pgmp2Sdk.getInstance().isDebug())
                             	Log.d("PGMP2SDK", "PGMP2SDK,RESULT_SIGN_IN_FAILED. RC_SIGN_IN(9001), RC_UNUSED(5001), signedInUser : " + signedInUser + ", objPlayGamesType : " + objPlayGamesType);
         		        	break;
-        		        // 0 is Activity.RESULT_CANCELED. For google_login.jsp the activity result
-        		        // 666 is set and the listener is told that no login happened.
-        		        case 0 :
+        		        // For google_login.jsp the activity result 666 is set and the listener is
+        		        // told that no login happened.
+        		        case Activity.RESULT_CANCELED :
 	    		        	if (objPlayGamesType == GOOGLE_PLUS_SIGN_IN) {
 	    		        		if (objApiName != null) {
 	    		        			if (objApiName.equals("google_login.jsp")) {
