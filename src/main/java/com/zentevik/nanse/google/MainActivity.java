@@ -305,8 +305,7 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity {
 		this.product_price = product_price;
 		this.price_unit = price_unit;
 		this.product_count = product_count;
-		String product_auth = product_token;
-		PayPlugin.getInstance().CallPurchase(pken, product_auth);
+		PayPlugin.getInstance().CallPurchase(pken, product_token);
 	}
 	
 	///////////////////////////////////////////////
@@ -406,7 +405,7 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity {
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				clipboard = (android.content.ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+				clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 				ClipData clip = ClipData.newPlainText("data", str);
 				clipboard.setPrimaryClip(clip);
 			}
@@ -442,7 +441,6 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity {
 		 * with a prefix.
 		 */
 		String GetHashKey() {
-			String Hashkey;
 			    try {
 			        PackageInfo info = this.getPackageManager().getPackageInfo(this.getPackageName(), PackageManager.GET_SIGNATURES);
 			        
@@ -450,18 +448,14 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity {
 			        for (Signature signature : info.signatures) {
 			                MessageDigest md = MessageDigest.getInstance("SHA");
 			                md.update(signature.toByteArray());
-			                Hashkey = Base64.encodeToString(md.digest(), Base64.DEFAULT);
-			            return Hashkey;
+			                return Base64.encodeToString(md.digest(), Base64.DEFAULT);
 			        }
-			        Hashkey = "null";
-			        return Hashkey;
+			        return "null";
 			        
 			    } catch (PackageManager.NameNotFoundException e) {
-			    	Hashkey = "Not"+e;
-			    	return Hashkey;
+			    	return "Not"+e;
 			    } catch (NoSuchAlgorithmException e) {
-			    	Hashkey = "NO"+e;
-			    	return Hashkey;
+			    	return "NO"+e;
 			    }
 			    }
 		

@@ -173,9 +173,6 @@ public class PgpLink
 
 				try
 				{
-					LanguageObj languageObj = null;
-
-					Pgmp2Sdk.getInstance().getAppInfoVO();
 					InitGameVO initGameVO = Pgmp2Sdk.getInstance().getInitGameVO();
 					if (initGameVO != null)
 					{
@@ -212,10 +209,7 @@ public class PgpLink
 							}
 						}
 
-						if (languageObj == null)
-							languageObj = new LanguageObj();
-
-						languageStringVO = languageObj.setting(initGameVO.getSdkType());
+						languageStringVO = new LanguageObj().setting(initGameVO.getSdkType());
 					}
 				}
 				catch (Exception e)
@@ -284,7 +278,7 @@ public class PgpLink
 
 				if(sdkType == ProjectConfig.SDK_TYPE_FULL_TAIWAN)
 				{
-					defName = defName.replace(defName, defName+"_"+sdkType);
+					defName = defName + "_" + sdkType;
 				}
 
 				resid = AppUtils.getResIdToDrawable(defName, PgpLink.getCurCtx(), Pgmp2Sdk.getInstance()

@@ -85,7 +85,7 @@ public class AppPermissionCheckActivity extends Activity {
 
 				WindowManager.LayoutParams params = new WindowManager.LayoutParams();
 				params.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
-				params.dimAmount = (float) 0.5;
+				params.dimAmount = 0.5f;
 				getWindow().setAttributes(params); 
 
 				// full-screen image; tapping it requests the permissions
@@ -120,7 +120,7 @@ public class AppPermissionCheckActivity extends Activity {
 
 				WindowManager.LayoutParams params = new WindowManager.LayoutParams();
 				params.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
-				params.dimAmount = (float) 0.2;
+				params.dimAmount = 0.2f;
 				getWindow().setAttributes(params); 
 
 				//인트로듀스 창
@@ -211,10 +211,9 @@ public class AppPermissionCheckActivity extends Activity {
 							builder.setPositiveButton(PgpLink.getLanguageString().getApp_permission_dialog_setting_text(), new DialogInterface.OnClickListener(){
 								@Override 
 								public void onClick(DialogInterface dialog, int which) {
-									Intent intent = null;
 									// The activity finishes whether or not an intent was returned
 									// and started.
-									intent = AppPermissionUtils.getInstance().getActionIntent(AppPermissionUtils.ACTION_APP_DETAILS_SETTINGS, packageName);
+									Intent intent = AppPermissionUtils.getInstance().getActionIntent(AppPermissionUtils.ACTION_APP_DETAILS_SETTINGS, packageName);
 									if(intent != null){
 										curAct.startActivity(intent);
 									}
@@ -283,8 +282,7 @@ public class AppPermissionCheckActivity extends Activity {
 							builder.setPositiveButton(PgpLink.getLanguageString().getApp_permission_dialog_setting_text(), new DialogInterface.OnClickListener(){
 								@Override 
 								public void onClick(DialogInterface dialog, int which){
-									Intent intent = null;
-									intent = AppPermissionUtils.getInstance().getActionIntent(AppPermissionUtils.ACTION_APP_DETAILS_SETTINGS, packageName);
+									Intent intent = AppPermissionUtils.getInstance().getActionIntent(AppPermissionUtils.ACTION_APP_DETAILS_SETTINGS, packageName);
 									if(intent != null){
 										curAct.startActivity(intent);
 									}

@@ -292,7 +292,6 @@ public class ObbFilePermissionCheckActivity extends Activity
     			// Every permission was granted. Only the OBB download code notifies the listener.
     			// Any other code, such as the agreement request from ObbFilePlugin, just closes
     			// the activity.
-    			int onRequestPermissionCode = this.onRequestPermissionCode;
     			if (onRequestPermissionCode == ObbFilePlugin.getInstance().ON_REQUEST_PERMISSION_RESULT_PGMP_OBB_FILE_DOWNLOAD)
     			{
 		            if (ObbFilePlugin.getInstance().getCurObbFileListener() != null) {
@@ -319,7 +318,6 @@ public class ObbFilePermissionCheckActivity extends Activity
             String message = "";
 			// Only the OBB download code gets a message. For any other code the message stays
 			// empty, so no dialog is built and the permissions are requested at once.
-			int onRequestPermissionCode = this.onRequestPermissionCode;
 			if (onRequestPermissionCode == ObbFilePlugin.getInstance().ON_REQUEST_PERMISSION_RESULT_PGMP_OBB_FILE_DOWNLOAD) {
 				message += PgpLink.getLanguageString().getApp_permission_obbfile_storage_message();
 			}

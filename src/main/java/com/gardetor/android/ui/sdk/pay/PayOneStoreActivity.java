@@ -352,7 +352,6 @@ public class PayOneStoreActivity extends Activity {
 	                	// PayUtils.saveLatestPurchaseInfo is reported and this purchase's JSON is
 	                	// not. This path also skips the duplicate order check below.
 	                	if(PayPlugin.getInstance().isLatestPurchaseInfoCallPurchaseSuccessListener()){
-	                		// impl2
 	                    	Toast.makeText(mActivity,"바로 전 결제정보를 이용한 결제입니다.", Toast.LENGTH_LONG).show();
 	                    	Log.d("PGMP2SDK", "PGMP2SDK, PayOneStoreActivity("+ marketStoreType +"). Use Latest PurchaseInfo."+((Pgmp2Sdk.getInstance().isDebug())?"("+PayPlugin.getInstance().getPurchaseInfoOrderId(PayUtils.saveLatestPurchaseInfo)+")":""));
 	                		
@@ -371,7 +370,6 @@ public class PayOneStoreActivity extends Activity {
 	        		        
 	        		        closeActivity();
 				        }else{
-				        	// impl1				        	  
 		                	PayUtils.saveLatestPurchaseInfo = oneStorePurchaseInfo;
 		                					        		       
 					        // 오더번호 추출

@@ -59,7 +59,7 @@ public class PayPlugin {
     final protected int IAP_ACTION_CONSUME = 4101;
     final protected int IAP_ACTION_NOTCONSUME = 4201;
     protected PurchaseClient mOneStorePurchaseClient = null;
-    protected com.onestore.iap.api.PurchaseData mOneStorePurchaseData = null;
+    protected PurchaseData mOneStorePurchaseData = null;
 	
     //-----------------------------------------------------
     //
@@ -567,7 +567,7 @@ public class PayPlugin {
 
 		// The query is asynchronous. Results arrive in mQueryProductsListener, which only logs
 		// them.
-		mOneStorePurchaseClient.queryProductsAsync(getInstance().IAP_API_VERSION, products, productType.getType(), mQueryProductsListener);
+		mOneStorePurchaseClient.queryProductsAsync(IAP_API_VERSION, products, productType.getType(), mQueryProductsListener);
 		
 	}	
 	

@@ -138,7 +138,7 @@ public class FragmentPopupList extends Fragment {
 
 					SharedPreferencesUtils sharedPreferencesUtils = SharedPreferencesUtils.getInstance();
 
-					String storageName = (new StringBuilder(String.valueOf(appInfoVO.getAppno()))).append("_").append(Pgmp2Sdk.getInstance().getLoginVO().getGuid()).append("_").append(sharedPreferencesUtils.NAME_POPUP_EXPIRED).toString();
+					String storageName = appInfoVO.getAppno() + "_" + Pgmp2Sdk.getInstance().getLoginVO().getGuid() + "_" + sharedPreferencesUtils.NAME_POPUP_EXPIRED;
 					Map<String, ?> exceptionMap = sharedPreferencesUtils.readAll(storageName, this.getActivity());
 					sharedPreferencesUtils.removeAll(storageName, this.getActivity());
 
@@ -285,7 +285,6 @@ public class FragmentPopupList extends Fragment {
 				WebView newWebView = new WebView(getActivity());
 				newWebView.getSettings().setJavaScriptEnabled(true);
 				newWebView.getSettings().setDomStorageEnabled(true);
-				newWebView.getSettings().setJavaScriptEnabled(true);
 				newWebView.getSettings().setAllowFileAccess(true);
 				newWebView.getSettings().setAllowContentAccess(true);
 
@@ -462,7 +461,7 @@ public class FragmentPopupList extends Fragment {
 			if(chkBoxPopupListTodayInvisible.isChecked() && Pgmp2Sdk.getInstance().getLoginVO() != null) {
 				SharedPreferencesUtils sharedPreferencesUtils = SharedPreferencesUtils.getInstance();
 
-				String storageName = (new StringBuilder(String.valueOf(appInfoVO.getAppno()))).append("_").append(Pgmp2Sdk.getInstance().getLoginVO().getGuid()).append("_").append(sharedPreferencesUtils.NAME_POPUP_EXPIRED).toString();
+				String storageName = appInfoVO.getAppno() + "_" + Pgmp2Sdk.getInstance().getLoginVO().getGuid() + "_" + sharedPreferencesUtils.NAME_POPUP_EXPIRED;
 
 				String seq = null;
 				if(tmpMap != null) seq = tmpMap.getString("seq");
@@ -484,43 +483,41 @@ public class FragmentPopupList extends Fragment {
 				if(Utils.isExistsKeyInListDataMap(popupList, popupListKey)) popupMap = popupList.get(popupListKey);
 
 				if(popupMap != null && popupMap.size() > 0) {
-					if(popupMap != null && popupMap.size() > 0) {
-						String url = popupMap.getString("url");
+					String url = popupMap.getString("url");
 
-						if(url != null && !url.isEmpty()) {
-							WebView webViewItem = new WebView(getActivity());
+					if(url != null && !url.isEmpty()) {
+						WebView webViewItem = new WebView(getActivity());
 
-							webViewItem.setLayoutParams(webViewPopupList.getLayoutParams());
+						webViewItem.setLayoutParams(webViewPopupList.getLayoutParams());
 
-							if(initGameVO != null && initGameVO.getGameOptionMap() != null && initGameVO.getGameOptionMap().getInt("android_use_popuplist_webview_scroll") == 1) {
+						if(initGameVO != null && initGameVO.getGameOptionMap() != null && initGameVO.getGameOptionMap().getInt("android_use_popuplist_webview_scroll") == 1) {
 
-							} else {
-								// 스크롤 막기
-								webViewItem.setVerticalScrollBarEnabled(false);
-								webViewItem.setHorizontalScrollBarEnabled(false);
-								webViewItem.setOnTouchListener(new View.OnTouchListener() {
-									@Override
-									public boolean onTouch(View v, MotionEvent event) {
-										return (event.getAction() == MotionEvent.ACTION_MOVE);
-									}
-								});
-							}
-
-							webViewItem.setWebViewClient(new MyWebViewClient());
-							webViewItem.setWebChromeClient(new MyWebChromeClient());
-							webViewItem.addJavascriptInterface(new JavaScriptMethods(), "pgmpsdk_bridge");
-
-							webViewItem.setPadding(0, 0, 0, 80);
-							if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) webViewItem.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
-							webViewItem.getSettings().setJavaScriptEnabled(true); // Web view JavaScripts 사용
-							webViewItem.getSettings().setDomStorageEnabled(true); // Web view localStorage 사용
-							webViewItem.getSettings().setSavePassword(false); // Web view 이용 패스워드 저장 So 사용할 수 없다
-							webViewItem.getSettings().setSaveFormData(false); // Web view 이용 FORM DATA 저장 So 사용할 수 없다
-							webViewItem.getSettings().setSupportZoom(false); // 화면 줌기능 막기.
-							if(isNotUseWebViewCaChe) webViewItem.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE); // 캐쉬 사용안함
-							webViewItem.loadUrl(url);
-							if(webViewPopupList != null) webViewPopupList.addView(webViewItem, webViewPopupList.getLayoutParams());
+						} else {
+							// 스크롤 막기
+							webViewItem.setVerticalScrollBarEnabled(false);
+							webViewItem.setHorizontalScrollBarEnabled(false);
+							webViewItem.setOnTouchListener(new View.OnTouchListener() {
+								@Override
+								public boolean onTouch(View v, MotionEvent event) {
+									return (event.getAction() == MotionEvent.ACTION_MOVE);
+								}
+							});
 						}
+
+						webViewItem.setWebViewClient(new MyWebViewClient());
+						webViewItem.setWebChromeClient(new MyWebChromeClient());
+						webViewItem.addJavascriptInterface(new JavaScriptMethods(), "pgmpsdk_bridge");
+
+						webViewItem.setPadding(0, 0, 0, 80);
+						if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) webViewItem.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+						webViewItem.getSettings().setJavaScriptEnabled(true); // Web view JavaScripts 사용
+						webViewItem.getSettings().setDomStorageEnabled(true); // Web view localStorage 사용
+						webViewItem.getSettings().setSavePassword(false); // Web view 이용 패스워드 저장 So 사용할 수 없다
+						webViewItem.getSettings().setSaveFormData(false); // Web view 이용 FORM DATA 저장 So 사용할 수 없다
+						webViewItem.getSettings().setSupportZoom(false); // 화면 줌기능 막기.
+						if(isNotUseWebViewCaChe) webViewItem.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE); // 캐쉬 사용안함
+						webViewItem.loadUrl(url);
+						if(webViewPopupList != null) webViewPopupList.addView(webViewItem, webViewPopupList.getLayoutParams());
 					}
 				}
 

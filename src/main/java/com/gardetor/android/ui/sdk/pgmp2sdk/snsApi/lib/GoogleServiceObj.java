@@ -132,9 +132,7 @@ public class GoogleServiceObj implements GoogleApiClient.ConnectionCallbacks, Go
 	// ===[ CREATE GOOGLEPLUSSIGNIN API CLIENT FUNCTION ]===========================================================
 
 	public int newPGMPGoogleSignInApiClient(String apiName) {
-		int swCreateGoogleAPI = createGoogleApiClientObject(apiName, GOOGLE_PLUS_SIGN_IN, null, null, null, 0);
-		
-		return swCreateGoogleAPI;
+		return createGoogleApiClientObject(apiName, GOOGLE_PLUS_SIGN_IN, null, null, null, 0);
 	}
 	
 	
@@ -142,15 +140,11 @@ public class GoogleServiceObj implements GoogleApiClient.ConnectionCallbacks, Go
 	// ===[ CREATE GOOGLE PLAY GAMES API CLIENT FUNCTION ]==========================================================
 
 	public int newGooglePlayGamesAchievementsApiClient(int playGamesType, List<String> achievementsIDArr, List<Integer> achievementsNumStepsArr) {
-		int swCreateGoogleAPI = createGoogleApiClientObject(null, playGamesType, achievementsIDArr, achievementsNumStepsArr, null, 0);
-		
-		return swCreateGoogleAPI;
+		return createGoogleApiClientObject(null, playGamesType, achievementsIDArr, achievementsNumStepsArr, null, 0);
 	}
 
 	public int newGooglePlayGamesLeaderBoardsApiClient(int playGamesType, String leaderBoardsID, long leaderBoardsScore) {
-		int swCreateGoogleAPI = createGoogleApiClientObject(null, playGamesType, null, null, leaderBoardsID, leaderBoardsScore);
-		
-		return swCreateGoogleAPI;
+		return createGoogleApiClientObject(null, playGamesType, null, null, leaderBoardsID, leaderBoardsScore);
 	}
 	
 	
@@ -1207,11 +1201,8 @@ public class GoogleServiceObj implements GoogleApiClient.ConnectionCallbacks, Go
 					if (Pgmp2Sdk.getInstance().isDev())
 						message += "("+GooglePlayServicesUtil.getErrorString(result.getErrorCode())+")";
 					
-					String toastText = "";
-					
 					try {
-						toastText += message;
-				    	Toast.makeText(curCtx, toastText, Toast.LENGTH_SHORT).show();
+				    	Toast.makeText(curCtx, message, Toast.LENGTH_SHORT).show();
 						
 						curAct.finish();
 					} catch (Exception e) {
