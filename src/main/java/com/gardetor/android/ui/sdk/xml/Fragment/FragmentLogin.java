@@ -43,10 +43,10 @@ public class FragmentLogin extends Fragment {
 		btnLoginGoogle.setText(languageStringVO.getLogin_google_text());
 		ibtnLoginClose.setImageResource(PgpLink.getResourceIdToDrawable("pgmpsdk_close2"));
 
-		chkBoxLoginAgree.setOnClickListener(setOnClick);
-		btnLoginGuest.setOnClickListener(setOnClick);
-		btnLoginGoogle.setOnClickListener(setOnClick);
-		ibtnLoginClose.setOnClickListener(setOnClick);
+		chkBoxLoginAgree.setOnClickListener(onClickListener);
+		btnLoginGuest.setOnClickListener(onClickListener);
+		btnLoginGoogle.setOnClickListener(onClickListener);
+		ibtnLoginClose.setOnClickListener(onClickListener);
 		return v;
 	}
 
@@ -54,7 +54,7 @@ public class FragmentLogin extends Fragment {
 		return !SharedPreferencesUtils.getInstance().read(SharedPreferencesUtils.getInstance().NAME_FIRST_AGREE, getActivity()).isEmpty();
 	}
 
-	private View.OnClickListener setOnClick = new View.OnClickListener() {
+	private View.OnClickListener onClickListener = new View.OnClickListener() {
 		public void onClick(View v) {
 			if (v.getId() == PgpLink.getResourceId("chkBoxLoginAgree")) {
 				if (chkBoxLoginAgree.isChecked()) {
