@@ -246,7 +246,9 @@ public class AppHost {
 			int[] results = new int[request.requestedPermissions.length];
 			for (int i = 0; i < results.length; i++) results[i] = app.checkSelfPermission(request.requestedPermissions[i]);
 			answeredRequest = request;
-			top().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+			// as the system answers: through the activity's result path, which ends the request in progress
+			Intent answer = new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, request.requestedPermissions).putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
+			shadowOf(top()).internalCallDispatchActivityResult("@android:requestPermissions:", request.requestCode, Activity.RESULT_OK, answer);
 		}
 		idle();
 	}

@@ -170,6 +170,27 @@ public class ObbPermissionTest {
 	}
 
 	@Test
+	public void askingAgainAfterADenialReachesTheGrant() throws Exception {
+		for (String permission : new String[]{STORAGE[0], STORAGE[1], Manifest.permission.GET_ACCOUNTS}) shadowOf(host.app.getPackageManager()).setShouldShowRequestPermissionRationale(permission, true);
+		download();
+		host.tap("계속");
+		host.answerPermissions(false);
+		assertTrue(host.tap("권한 요청"));
+		host.answerPermissions(true);
+		assertEquals(Arrays.asList("granted"), events);
+		assertTrue(host.top() instanceof MainActivity);
+
+		recordPermissionEvents();
+		Pgmp2Sdk.getInstance().isMAppPermissionPass(main, 7101, new String[]{Manifest.permission.GET_ACCOUNTS}, null);
+		host.idle();
+		host.tap("계속");
+		host.answerPermissions(false);
+		assertTrue(host.tap("권한 요청"));
+		host.answerPermissions(true);
+		assertEquals(Arrays.asList("granted", "game start"), events);
+	}
+
+	@Test
 	public void agreementPermissionsAreAskedBeforeTheDownload() throws Exception {
 		shadowOf(host.app).grantPermissions(STORAGE);
 		ObbFilePlugin.getInstance().useMPermmsionAgree(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, new String[]{Manifest.permission.CAMERA});
